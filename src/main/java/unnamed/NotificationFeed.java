@@ -1,0 +1,274 @@
+/*
+ * Talks to a remote notification service and keeps the credential for it on the device.
+ * fetchNotifications sends the token in an App authorization header and turns the JSON items array
+ * into FeedItem objects, reporting an unauthorized response as null. saveFeed seals the token with
+ * AES-GCM under a key held in the Android keystore, which getFeedKey creates on first use, and
+ * writes it with the reminder settings into the largo_feed preferences; readToken reverses that
+ * sealing. saveFeed also schedules a periodic worker every six hours, or, given a null token,
+ * wipes the preferences and cancels that work.
+ */
+package unnamed;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.security.keystore.KeyGenParameterSpec;
+import android.util.Base64;
+
+import info.melbevik.app.FeedWorker;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLConnection;
+import java.security.InvalidAlgorithmParameterException;
+import java.security.InvalidKeyException;
+import java.security.Key;
+import java.security.KeyStore;
+import java.security.KeyStoreException;
+import java.security.NoSuchAlgorithmException;
+import java.security.NoSuchProviderException;
+import java.security.UnrecoverableKeyException;
+import java.security.cert.CertificateException;
+import java.time.Instant;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.Iterator;
+import java.util.LinkedHashSet;
+import java.util.Set;
+import java.util.concurrent.TimeUnit;
+
+import javax.crypto.BadPaddingException;
+import javax.crypto.Cipher;
+import javax.crypto.IllegalBlockSizeException;
+import javax.crypto.KeyGenerator;
+import javax.crypto.NoSuchPaddingException;
+import javax.crypto.SecretKey;
+import javax.crypto.spec.GCMParameterSpec;
+
+import kotlin.Result;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public abstract class NotificationFeed {
+
+    /**
+     * Eight feed item kinds; expiringKinds below holds three of them.
+     */
+    public static final Set knownKinds =
+            SetHelpers.of(new String[]{"expiring", "expired", "winback", "gift", "bonus", "refund", "device", "news"});
+    public static final Set expiringKinds = SetHelpers.of(new String[]{"expiring", "expired", "winback"});
+
+    /** Fetches the notification feed. Returns null on HTTP 401. */
+    public static ArrayList fetchNotifications(String token) throws IOException, JSONException {
+        URLConnection urlConnectionOpenConnection = new URL("https://app.feed-service.example/api/notifications").openConnection();
+        urlConnectionOpenConnection.getClass();
+        HttpURLConnection httpURLConnection = (HttpURLConnection) urlConnectionOpenConnection;
+        // Both timeouts are 15 seconds, so a stalled server ends the call with an IOException
+        // rather than blocking the caller indefinitely.
+        httpURLConnection.setConnectTimeout(15000);
+        httpURLConnection.setReadTimeout(15000);
+        httpURLConnection.setRequestProperty("Accept", "application/json");
+        // The token follows the App scheme word unchanged, so callers pass the plain token, not
+        // the sealed form stored in preferences.
+        httpURLConnection.setRequestProperty("Authorization", "App ".concat(token));
+        httpURLConnection.setRequestProperty("User-Agent", "ExampleVPN/0.1 (Android)");
+        try {
+            // A 401 is returned as null rather than thrown, so callers can tell a rejected token
+            // from other failures; any other non-200 status, for example 500, throws
+            // IllegalStateException with the message HTTP 500.
+            if (httpURLConnection.getResponseCode() == 401) {
+                return null;
+            }
+            if (httpURLConnection.getResponseCode() != 200) {
+                throw new IllegalStateException("HTTP " + httpURLConnection.getResponseCode());
+            }
+            InputStream inputStream = httpURLConnection.getInputStream();
+            inputStream.getClass();
+            BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream, AppCharsets.DEFAULT), 8192);
+            String body;
+            // If reading the body fails, the reader is closed with that read error attached and
+            // the same error propagates; on success the reader is closed normally below.
+            try {
+                body = StdHelpers.readAll(bufferedReader);
+            } catch (Throwable readError) {
+                try {
+                    throw readError;
+                } catch (Throwable th2) {
+                    StdHelpers.closeWithCause(bufferedReader, readError);
+                    throw th2;
+                }
+            }
+            bufferedReader.close();
+            // The body must be a JSON object with an items array; a missing or non-array items
+            // field throws JSONException, while an empty array yields an empty list.
+            JSONArray jSONArray = new JSONObject(body).getJSONArray("items");
+            IndexRange range = StdHelpers.range(0, jSONArray.length());
+            ArrayList arrayList = new ArrayList<>(CollectionSizes.initialCapacity(range));
+            Iterator it = range.iterator();
+            while (((IndexRangeIterator) it).hasMore) {
+                JSONObject jSONObject = jSONArray.getJSONObject(((IndexRangeIterator) it).nextInt());
+                // The opt accessors fill gaps with defaults, a missing id becoming 0 and a missing
+                // read flag false, so one incomplete item does not abort the whole list.
+                long j = jSONObject.optLong("id");
+                String strOptString = jSONObject.optString("kind");
+                strOptString.getClass();
+                boolean zOptBoolean = jSONObject.optBoolean("read");
+                Object parsed;
+                // created_at is parsed as an ISO-8601 instant; a missing or malformed value is
+                // caught here, and the item keeps a null timestamp instead of failing the fetch.
+                try {
+                    parsed = Result.constructor_impl(Instant.parse(jSONObject.optString("created_at")));
+                } catch (Throwable th) {
+                    parsed = Result.constructor_impl(new Result.Failure(th));
+                }
+                Instant instant = (Instant) (Result.isFailure_impl(parsed) ? null : parsed);
+                String strOptString2 = jSONObject.optString("title");
+                strOptString2.getClass();
+                String strOptString3 = jSONObject.optString("text");
+                strOptString3.getClass();
+                // Items keep the order of the JSON array.
+                arrayList.add(new FeedItem(j, strOptString, zOptBoolean, instant, strOptString2, strOptString3));
+            }
+            return arrayList;
+        } finally {
+            // Runs on every exit path, including the null return and thrown errors, so the
+            // connection is always released.
+            httpURLConnection.disconnect();
+        }
+    }
+
+    /** Returns the AndroidKeyStore AES key used to seal the stored token, creating it on first use. */
+    public static SecretKey getFeedKey() throws IOException, InvalidAlgorithmParameterException, KeyStoreException,
+            NoSuchAlgorithmException, NoSuchProviderException, UnrecoverableKeyException, CertificateException {
+        // AndroidKeyStore must be loaded with a null parameter before use; the key stays inside
+        // the keystore and is looked up by alias on every call.
+        KeyStore keyStore = KeyStore.getInstance("AndroidKeyStore");
+        keyStore.load(null);
+        Key storedKey = keyStore.getKey("largo_feed_token", null);
+        // Anything under the alias that is not a secret key counts as absent, and a new key is
+        // generated.
+        SecretKey secretKey = storedKey instanceof SecretKey ? (SecretKey) storedKey : null;
+        if (secretKey != null) {
+            return secretKey;
+        }
+        KeyGenerator keyGenerator = KeyGenerator.getInstance("AES", "AndroidKeyStore");
+        // Purpose 3 combines encrypt and decrypt, so one key serves both saveFeed and readToken;
+        // it is restricted to GCM without padding, matching the transformation both methods
+        // request.
+        keyGenerator.init(new KeyGenParameterSpec.Builder("largo_feed_token", 3)
+                .setBlockModes("GCM")
+                .setEncryptionPaddings("NoPadding")
+                .build());
+        SecretKey secretKeyGenerateKey = keyGenerator.generateKey();
+        secretKeyGenerateKey.getClass();
+        return secretKeyGenerateKey;
+    }
+
+    /**
+     * The stored feed token, or null if absent or unreadable.
+     * At-rest format: Base64(12-byte IV ‖ ciphertext+tag).
+     */
+    public static String readToken(Context context) {
+        // A missing token returns null without touching the keystore.
+        String string = context.getSharedPreferences("largo_feed", 0).getString("token", null);
+        if (string == null) {
+            return null;
+        }
+        try {
+            // Flag 2 means no line wrapping and must match the encoding in saveFeed.
+            byte[] bArrDecode = Base64.decode(string, 2);
+            Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
+            // Mode 2 is decrypt; the first 12 bytes are the IV and the tag is 128 bits. Data
+            // shorter than 12 bytes, a different key or altered bytes make GCM fail, which lands
+            // in the catch and yields null.
+            cipher.init(2, getFeedKey(), new GCMParameterSpec(128, bArrDecode, 0, 12));
+            byte[] bArrDoFinal = cipher.doFinal(bArrDecode, 12, bArrDecode.length - 12);
+            bArrDoFinal.getClass();
+            return new String(bArrDoFinal, AppCharsets.DEFAULT);
+        } catch (Exception unused) {
+            return null; // key missing or data unreadable: no usable token
+        }
+    }
+
+    /**
+     * Stores the feed token (encrypted) together with the reminder settings and
+     * schedules the periodic feed worker. A null token clears the stored state
+     * and cancels the feed work.
+     */
+    public static void saveFeed(Context context, String str, String str2, String str3) throws IOException,
+            InvalidAlgorithmParameterException, InvalidKeyException, KeyStoreException, NoSuchAlgorithmException,
+            NoSuchProviderException, UnrecoverableKeyException, CertificateException, BadPaddingException,
+            IllegalBlockSizeException, NoSuchPaddingException {
+        // Throws NullPointerException for a null context before any preferences are touched.
+        context.getClass();
+        SharedPreferences sharedPreferences = context.getSharedPreferences("largo_feed", 0);
+        // A null token signs out: every key in the preferences file, reminders and expire_at
+        // included, is cleared, and a task that cancels work named feed is launched on the work
+        // manager's serial executor.
+        if (str == null) {
+            sharedPreferences.edit().clear().apply();
+            WorkManagerHub workManager = WorkManagerHub.getInstance(context);
+            SerialTaskExecutor serialExecutor = (SerialTaskExecutor) workManager.taskExecutor.serialExecutor;
+            serialExecutor.getClass();
+            ConfigLoader.launch(workManager.config.tracer, "CancelWorkByName_feed", serialExecutor, new CancelCallback(0, workManager));
+            return;
+        }
+        // reminders and expire_at are rewritten on every call, even when the token itself is
+        // unchanged.
+        SharedPreferences.Editor editorPutString = sharedPreferences.edit()
+                .putString("reminders", str2)
+                .putString("expire_at", str3);
+        // Re-encryption is skipped when the stored token decrypts to the same value; an unreadable
+        // stored token reads as null and is therefore always replaced, and any new token also
+        // drops last_id.
+        if (!ObjectChecks.areEqual(readToken(context), str)) {
+            Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
+            // Mode 1 is encrypt and no IV is passed, so the cipher picks a fresh one, read back
+            // with getIV; readToken assumes it is 12 bytes long.
+            cipher.init(1, getFeedKey());
+            byte[] iv = cipher.getIV();
+            iv.getClass();
+            byte[] bytes = str.getBytes(AppCharsets.DEFAULT);
+            bytes.getClass();
+            byte[] bArrDoFinal = cipher.doFinal(bytes);
+            bArrDoFinal.getClass();
+            // Lays out the IV followed by ciphertext with tag; with a 12-byte IV, a 20-byte token
+            // gives 12 + 20 + 16 = 48 bytes, which is 64 Base64 characters.
+            byte[] bArrCopyOf = Arrays.copyOf(iv, iv.length + bArrDoFinal.length);
+            System.arraycopy(bArrDoFinal, 0, bArrCopyOf, iv.length, bArrDoFinal.length);
+            String strEncodeToString = Base64.encodeToString(bArrCopyOf, 2);
+            strEncodeToString.getClass();
+            editorPutString.putString("token", strEncodeToString).remove("last_id");
+        }
+        editorPutString.apply();
+        TimeUnit timeUnit = TimeUnit.HOURS;
+        timeUnit.getClass();
+        WorkRequestBuilder workRequestBuilder = new WorkRequestFactory(FeedWorker.class, 1);
+        PeriodicWorkSpec workSpec = (PeriodicWorkSpec) workRequestBuilder.workSpec;
+        workSpec.getClass();
+        // Six hours is 21,600,000 ms, far above the 300,000 ms minimum checked next, so the
+        // exception only fires if the interval is lowered below five minutes.
+        long millis = timeUnit.toMillis(6L);
+        workSpec.intervalDuration = millis;
+        if (300000 > millis) {
+            throw new IllegalArgumentException("Cannot coerce value to an empty range: maximum " + millis + " is less than minimum 300000.");
+        }
+        // The flex window is set to the full interval.
+        workSpec.flexDuration = millis;
+        Object defaultSpec = NetworkRequestSpec.DEFAULT;
+        NetworkRequestSpec parentSpec = new NetworkRequestSpec(null);
+        Set contentUriTriggers = SetSnapshots.copyOf(new LinkedHashSet());
+        WorkConstraints constraints = new WorkConstraints(parentSpec, 2, false, false, false, false, -1L, -1L, contentUriTriggers);
+        ((PeriodicWorkSpec) workRequestBuilder.workSpec).constraints = constraints;
+        PeriodicRequest workRequest = (PeriodicRequest) workRequestBuilder.build();
+        WorkManagerHub workManager = WorkManagerHub.getInstance(context);
+        // Enqueued under the name feed, the same name the null-token branch cancels.
+        new WorkEnqueuer(workManager, "feed", 2, Collections.singletonList(workRequest), 0).enqueue();
+    }
+}

@@ -1,0 +1,11 @@
+/*
+ * Listener with two callbacks: onEvent gets an int code and a payload, and onCleared takes no
+ * arguments.
+ */
+package unnamed;
+
+public interface ResultListener {
+    void onCleared();
+
+    void onEvent(int i, Object obj);
+}

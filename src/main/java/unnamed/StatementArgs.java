@@ -1,0 +1,14 @@
+/*
+ * Holds an integer code with its argument array; the array is stored as passed, not copied.
+ */
+package unnamed;
+
+public final class StatementArgs {
+    public final int code;
+    public final Object[] args;
+
+    public StatementArgs(int i, Object[] objArr) {
+        this.code = i;
+        this.args = objArr;
+    }
+}
