@@ -6,12 +6,21 @@
  */
 package unnamed;
 
+import kotlin.coroutines.CoroutineContext;
+import kotlin.coroutines.EmptyCoroutineContext;
+
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Job;
+
 public final class BindingSource implements AsyncBinding {
-    public final r6 context;
-    public final StartMode startMode;
+    public final CoroutineContext context;
+    public final CoroutineStart startMode;
     public final SuspendAction action;
 
-    public BindingSource(r6 coroutineContext, StartMode startMode, SuspendAction action) {
+    public BindingSource(CoroutineContext coroutineContext, CoroutineStart startMode, SuspendAction action) {
         this.context = coroutineContext;
         this.startMode = startMode;
         this.action = action;
@@ -19,15 +28,15 @@ public final class BindingSource implements AsyncBinding {
 
     @Override
     public final Object bind(BindingRequest request) {
-        ElementKey key = ElementKey.TASK;
-        r6 coroutineContext = this.context;
-        CancellableTask task = (CancellableTask) coroutineContext.h(key);
+        Job.Key key = Job.Key;
+        CoroutineContext coroutineContext = this.context;
+        Job task = (Job) coroutineContext.get(key);
         CancelHook cancelHook = new CancelHook(3, task);
         PendingFuture cancellation = request.cancellation;
         if (cancellation != null) {
             cancellation.addListener(cancelHook, SameThreadExecutor.INSTANCE);
         }
-        Scope scope = FileUtils.scopeOf(coroutineContext);
-        return ConfigLoader.launch(scope, null, this.startMode, new BindingBlock(this.action, request, null, 3), 1);
+        CoroutineScope scope = CoroutineScopeKt.CoroutineScope(coroutineContext);
+        return BuildersKt.launch(scope, EmptyCoroutineContext.INSTANCE, this.startMode, new BindingBlock(this.action, request, null, 3));
     }
 }

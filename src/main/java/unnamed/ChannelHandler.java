@@ -24,9 +24,14 @@ import info.melbevik.app.MainActivity;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 import java.util.Set;
+
+import kotlin.Pair;
+import kotlin.collections.MapsKt;
+import kotlin.text.StringsKt;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -175,7 +180,7 @@ public final class ChannelHandler implements CallHandler, ReplyHandler, HelperFa
                     int flags = MainActivity.flags;
                     // Default empty list used for the ping configs and the start exclusions when
                     // the call sends none; start may replace it with the caller's list.
-                    List list = EmptyLists.EMPTY;
+                    List list = Collections.EMPTY_LIST;
                     call.getClass();
                     String method = (String) call.method;
                     // Dispatches on the name's hashCode, then equals confirms the match, since
@@ -214,7 +219,7 @@ public final class ChannelHandler implements CallHandler, ReplyHandler, HelperFa
                                 // With no manufacturer the label is just the trimmed model, or
                                 // empty when the model is null.
                                 if (manufacturer.length() <= 0) {
-                                    completer.complete(Strings.take("Android \u00b7 " + Strings.trim(Build.MODEL == null ? "" : Build.MODEL).toString(), 64));
+                                    completer.complete(StringsKt.take("Android \u00b7 " + StringsKt.trim(Build.MODEL == null ? "" : Build.MODEL).toString(), 64));
                                     break;
                                 } else {
                                     String upperCase = String.valueOf(manufacturer.charAt(0)).toUpperCase(Locale.ROOT);
@@ -225,7 +230,7 @@ public final class ChannelHandler implements CallHandler, ReplyHandler, HelperFa
                                     if (!label.regionMatches(true, 0, capitalized, 0, capitalized.length())) {
                                         label = capitalized + " " + label;
                                     }
-                                    completer.complete(Strings.take("Android \u00b7 " + Strings.trim(label).toString(), 64));
+                                    completer.complete(StringsKt.take("Android \u00b7 " + StringsKt.trim(label).toString(), 64));
                                     break;
                                 }
                             } else {
@@ -297,7 +302,7 @@ public final class ChannelHandler implements CallHandler, ReplyHandler, HelperFa
                             if (method.equals("status")) {
                                 // Answers a map snapshot of the AppState fields at the moment of
                                 // the call; later changes are not reflected.
-                                completer.complete(MapFactory.of(new KeyValue("state", AppState.state), new KeyValue("error", AppState.error), new KeyValue("remarks", AppState.remarks), new KeyValue("phase", AppState.phase), new KeyValue("startedAt", AppState.startedAt)));
+                                completer.complete(MapsKt.mapOf(new Pair("state", AppState.state), new Pair("error", AppState.error), new Pair("remarks", AppState.remarks), new Pair("phase", AppState.phase), new Pair("startedAt", AppState.startedAt)));
                                 break;
                             } else {
                                 completer.notImplemented();
@@ -345,7 +350,7 @@ public final class ChannelHandler implements CallHandler, ReplyHandler, HelperFa
                             }
                         case -468037969:
                             if (method.equals("feedAccount")) {
-                                Set registry = NotificationFeed.registry;
+                                Set registry = NotificationFeed.knownKinds;
                                 String token = (String) call.argument("token");
                                 // Missing reminders default to "all"; token and expireAt are
                                 // passed on as sent, possibly null.
@@ -597,7 +602,7 @@ public final class ChannelHandler implements CallHandler, ReplyHandler, HelperFa
                                 PackageInfo packageInfo = mainActivity.getPackageManager().getPackageInfo(mainActivity.getPackageName(), 0);
                                 Long versionCode = Build.VERSION.SDK_INT >= 28 ? Long.valueOf(packageInfo.getLongVersionCode()) : Long.valueOf(packageInfo.versionCode);
                                 String versionName = packageInfo.versionName;
-                                completer.complete(MapFactory.of(new KeyValue("code", versionCode), new KeyValue("name", versionName == null ? "" : versionName)));
+                                completer.complete(MapsKt.mapOf(new Pair("code", versionCode), new Pair("name", versionName == null ? "" : versionName)));
                                 break;
                             } else {
                                 completer.notImplemented();

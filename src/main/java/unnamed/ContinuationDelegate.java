@@ -8,6 +8,7 @@
 package unnamed;
 
 import kotlin.Unit;
+import kotlin.coroutines.CoroutineContext;
 
 public final class ContinuationDelegate implements CancellableContinuation, CoroutineContinuation {
     public final ResultSlot owner;

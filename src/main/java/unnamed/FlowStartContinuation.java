@@ -5,12 +5,15 @@
 package unnamed;
 
 import kotlin.coroutines.Continuation;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.TypeIntrinsics;
 
 public final class FlowStartContinuation extends BaseContinuation {
     public int state;
-    public final SuspendBlock flow;
+    public final Function1 flow;
 
-    public FlowStartContinuation(Continuation continuation, ExecutionContext coroutineContext, SuspendBlock flow) {
+    public FlowStartContinuation(Continuation continuation, CoroutineContext coroutineContext, Function1 flow) {
         super(coroutineContext, continuation);
         this.flow = flow;
     }
@@ -31,9 +34,9 @@ public final class FlowStartContinuation extends BaseContinuation {
         }
         this.state = 1;
         kotlin.ResultKt.throwOnFailure(obj);
-        SuspendBlock flow = this.flow;
+        Function1 flow = this.flow;
         // flow is checked to take one argument, this continuation.
-        AppState.checkArity(1, flow);
+        TypeIntrinsics.beforeCheckcastToFunctionOfArity(flow, 1);
         return flow.invoke(this);
     }
 }

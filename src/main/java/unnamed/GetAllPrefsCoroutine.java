@@ -21,9 +21,16 @@ import java.util.Map;
 import java.util.Set;
 
 import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
 import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
+import kotlin.coroutines.jvm.internal.SuspendFunction;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
 
-public final class GetAllPrefsCoroutine extends SuspendLambda implements SuspendFunction {
+import kotlinx.coroutines.CoroutineScope;
+
+public final class GetAllPrefsCoroutine extends SuspendLambda implements SuspendFunction, Function2<Object, Object, Object> {
     public final int mode;
     public final ResultHolder channel;
     public final SharedPreferencesPigeonOptions options;
@@ -42,7 +49,7 @@ public final class GetAllPrefsCoroutine extends SuspendLambda implements Suspend
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        Scope scope = (Scope) obj;
+        CoroutineScope scope = (CoroutineScope) obj;
         Continuation continuation = (Continuation) obj2;
         // All branches do the same thing; the mode that matters is the one create copies into the
         // new instance.
@@ -76,11 +83,11 @@ public final class GetAllPrefsCoroutine extends SuspendLambda implements Suspend
         SharedPreferencesPigeonOptions sharedPreferencesPigeonOptions = this.options;
         ResultHolder channel = this.channel;
         // No branch suspends, so each one returns its final value on the first call.
-        CoroutineIntrinsics.getCOROUTINE_SUSPENDED();
+        IntrinsicsKt.getCOROUTINE_SUSPENDED();
         switch (i) {
             case 0: {
                 // remove every matching preference
-                kotlin.a.a(obj);
+                kotlin.ResultKt.throwOnFailure(obj);
                 SharedPreferences sharedPreferences = ResultHolder.getPreferences(channel, sharedPreferencesPigeonOptions);
                 SharedPreferences.Editor editor = sharedPreferences.edit();
                 Map<String, ?> all = sharedPreferences.getAll();
@@ -92,7 +99,7 @@ public final class GetAllPrefsCoroutine extends SuspendLambda implements Suspend
                     if (list != null) {
                         // The allow set is rebuilt from the same list for every key, giving the
                         // same set each time.
-                        allowSet = SetUtils.toSet(list);
+                        allowSet = CollectionsKt.toSet(list);
                     } else {
                         allowSet = null;
                     }
@@ -111,14 +118,14 @@ public final class GetAllPrefsCoroutine extends SuspendLambda implements Suspend
             }
             case 1: {
                 // matching preferences with their converted values
-                kotlin.a.a(obj);
+                kotlin.ResultKt.throwOnFailure(obj);
                 Map<String, ?> all2 = ResultHolder.getPreferences(channel, sharedPreferencesPigeonOptions).getAll();
                 HashMap map = new HashMap();
                 for (Map.Entry entry : all2.entrySet()) {
                     String str2 = (String) entry.getKey();
                     Object value = entry.getValue();
                     if (list != null) {
-                        allowSet = SetUtils.toSet(list);
+                        allowSet = CollectionsKt.toSet(list);
                     } else {
                         allowSet = null;
                     }
@@ -135,7 +142,7 @@ public final class GetAllPrefsCoroutine extends SuspendLambda implements Suspend
             }
             default: {
                 // keys of the matching preferences
-                kotlin.a.a(obj);
+                kotlin.ResultKt.throwOnFailure(obj);
                 Map<String, ?> all3 = ResultHolder.getPreferences(channel, sharedPreferencesPigeonOptions).getAll();
                 // LinkedHashMap keeps the order in which getAll's entries are visited, and only
                 // its keys are returned.
@@ -143,7 +150,7 @@ public final class GetAllPrefsCoroutine extends SuspendLambda implements Suspend
                 for (Map.Entry entry2 : all3.entrySet()) {
                     Object key = entry2.getKey();
                     if (list != null) {
-                        allowSet = SetUtils.toSet(list);
+                        allowSet = CollectionsKt.toSet(list);
                     } else {
                         allowSet = null;
                     }
@@ -153,7 +160,7 @@ public final class GetAllPrefsCoroutine extends SuspendLambda implements Suspend
                 }
                 // For example, with keys a, b and c where only a and c match, the result is [a,
                 // c].
-                return SetUtils.toList(linkedHashMap.keySet());
+                return CollectionsKt.toList(linkedHashMap.keySet());
             }
         }
     }

@@ -50,6 +50,14 @@ import javax.crypto.SecretKey;
 import javax.crypto.spec.GCMParameterSpec;
 
 import kotlin.Result;
+import kotlin.collections.IntIterator;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.SetsKt;
+import kotlin.io.CloseableKt;
+import kotlin.io.TextStreamsKt;
+import kotlin.ranges.IntRange;
+import kotlin.ranges.RangesKt;
+import kotlin.text.Charsets;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -61,12 +69,12 @@ public abstract class NotificationFeed {
      * Eight feed item kinds; expiringKinds below holds three of them.
      */
     public static final Set knownKinds =
-            SetHelpers.of(new String[]{"expiring", "expired", "winback", "gift", "bonus", "refund", "device", "news"});
-    public static final Set expiringKinds = SetHelpers.of(new String[]{"expiring", "expired", "winback"});
+            SetsKt.setOf(new String[]{"expiring", "expired", "winback", "gift", "bonus", "refund", "device", "news"});
+    public static final Set expiringKinds = SetsKt.setOf(new String[]{"expiring", "expired", "winback"});
 
     /** Fetches the notification feed. Returns null on HTTP 401. */
     public static ArrayList fetchNotifications(String token) throws IOException, JSONException {
-        URLConnection urlConnectionOpenConnection = new URL("https://app.feed-service.example/api/notifications").openConnection();
+        URLConnection urlConnectionOpenConnection = new URL(System.getProperty("melbevik.feed.url", "https://app.feed-service.example/api/notifications")).openConnection();
         urlConnectionOpenConnection.getClass();
         HttpURLConnection httpURLConnection = (HttpURLConnection) urlConnectionOpenConnection;
         // Both timeouts are 15 seconds, so a stalled server ends the call with an IOException
@@ -90,17 +98,17 @@ public abstract class NotificationFeed {
             }
             InputStream inputStream = httpURLConnection.getInputStream();
             inputStream.getClass();
-            BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream, AppCharsets.DEFAULT), 8192);
+            BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream, Charsets.UTF_8), 8192);
             String body;
             // If reading the body fails, the reader is closed with that read error attached and
             // the same error propagates; on success the reader is closed normally below.
             try {
-                body = StdHelpers.readAll(bufferedReader);
+                body = TextStreamsKt.readText(bufferedReader);
             } catch (Throwable readError) {
                 try {
                     throw readError;
                 } catch (Throwable th2) {
-                    StdHelpers.closeWithCause(bufferedReader, readError);
+                    CloseableKt.closeFinally(bufferedReader, readError);
                     throw th2;
                 }
             }
@@ -108,11 +116,11 @@ public abstract class NotificationFeed {
             // The body must be a JSON object with an items array; a missing or non-array items
             // field throws JSONException, while an empty array yields an empty list.
             JSONArray jSONArray = new JSONObject(body).getJSONArray("items");
-            IndexRange range = StdHelpers.range(0, jSONArray.length());
-            ArrayList arrayList = new ArrayList<>(CollectionSizes.initialCapacity(range));
+            IntRange range = RangesKt.until(0, jSONArray.length());
+            ArrayList arrayList = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(range, 10));
             Iterator it = range.iterator();
-            while (((IndexRangeIterator) it).hasMore) {
-                JSONObject jSONObject = jSONArray.getJSONObject(((IndexRangeIterator) it).nextInt());
+            while (it.hasNext()) {
+                JSONObject jSONObject = jSONArray.getJSONObject(((IntIterator) it).nextInt());
                 // The opt accessors fill gaps with defaults, a missing id becoming 0 and a missing
                 // read flag false, so one incomplete item does not abort the whole list.
                 long j = jSONObject.optLong("id");
@@ -123,11 +131,11 @@ public abstract class NotificationFeed {
                 // created_at is parsed as an ISO-8601 instant; a missing or malformed value is
                 // caught here, and the item keeps a null timestamp instead of failing the fetch.
                 try {
-                    parsed = Result.constructor_impl(Instant.parse(jSONObject.optString("created_at")));
+                    parsed = Instant.parse(jSONObject.optString("created_at"));
                 } catch (Throwable th) {
-                    parsed = Result.constructor_impl(new Result.Failure(th));
+                    parsed = new Result.Failure(th);
                 }
-                Instant instant = (Instant) (Result.isFailure_impl(parsed) ? null : parsed);
+                Instant instant = (Instant) (parsed instanceof Result.Failure ? null : parsed);
                 String strOptString2 = jSONObject.optString("title");
                 strOptString2.getClass();
                 String strOptString3 = jSONObject.optString("text");
@@ -190,7 +198,7 @@ public abstract class NotificationFeed {
             cipher.init(2, getFeedKey(), new GCMParameterSpec(128, bArrDecode, 0, 12));
             byte[] bArrDoFinal = cipher.doFinal(bArrDecode, 12, bArrDecode.length - 12);
             bArrDoFinal.getClass();
-            return new String(bArrDoFinal, AppCharsets.DEFAULT);
+            return new String(bArrDoFinal, Charsets.UTF_8);
         } catch (Exception unused) {
             return null; // key missing or data unreadable: no usable token
         }
@@ -227,14 +235,14 @@ public abstract class NotificationFeed {
         // Re-encryption is skipped when the stored token decrypts to the same value; an unreadable
         // stored token reads as null and is therefore always replaced, and any new token also
         // drops last_id.
-        if (!ObjectChecks.areEqual(readToken(context), str)) {
+        if (!Helpers.equal(readToken(context), str)) {
             Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
             // Mode 1 is encrypt and no IV is passed, so the cipher picks a fresh one, read back
             // with getIV; readToken assumes it is 12 bytes long.
             cipher.init(1, getFeedKey());
             byte[] iv = cipher.getIV();
             iv.getClass();
-            byte[] bytes = str.getBytes(AppCharsets.DEFAULT);
+            byte[] bytes = str.getBytes(Charsets.UTF_8);
             bytes.getClass();
             byte[] bArrDoFinal = cipher.doFinal(bytes);
             bArrDoFinal.getClass();
@@ -263,7 +271,7 @@ public abstract class NotificationFeed {
         workSpec.flexDuration = millis;
         Object defaultSpec = NetworkRequestSpec.DEFAULT;
         NetworkRequestSpec parentSpec = new NetworkRequestSpec(null);
-        Set contentUriTriggers = SetSnapshots.copyOf(new LinkedHashSet());
+        Set contentUriTriggers = CollectionsKt.toSet(new LinkedHashSet());
         WorkConstraints constraints = new WorkConstraints(parentSpec, 2, false, false, false, false, -1L, -1L, contentUriTriggers);
         ((PeriodicWorkSpec) workRequestBuilder.workSpec).constraints = constraints;
         PeriodicRequest workRequest = (PeriodicRequest) workRequestBuilder.build();

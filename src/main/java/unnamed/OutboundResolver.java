@@ -15,6 +15,7 @@ import android.util.Log;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -28,6 +29,13 @@ import java.util.concurrent.TimeUnit;
 import java.util.regex.Pattern;
 
 import kotlin.Result;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.IntIterator;
+import kotlin.collections.SetsKt;
+import kotlin.ranges.IntRange;
+import kotlin.ranges.RangesKt;
+import kotlin.sequences.Sequence;
+import kotlin.sequences.SequencesKt;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -45,7 +53,7 @@ public abstract class OutboundResolver {
      * Two query prefixes, each ending in a name parameter, so appending a domain to either
      * completes an A-record request.
      */
-    public static final List<String> dnsServerUrls = ListUtils.listOf(new String[]{"https://1.1.1.1/dns-query?type=A&name=", "https://8.8.8.8/resolve?type=A&name="});
+    public static final List<String> dnsServerUrls = CollectionsKt.listOf(new String[]{"https://1.1.1.1/dns-query?type=A&name=", "https://8.8.8.8/resolve?type=A&name="});
 
     /** Первая A-запись (type 1) из поля Answer JSON-ответа DNS, если это IPv4-адрес. */
     public static String extractFirstIpv4(String jsonBody) {
@@ -55,11 +63,11 @@ public abstract class OutboundResolver {
             JSONArray answer = new JSONObject(jsonBody).optJSONArray("Answer");
             // A missing Answer array becomes an empty range, so nothing is collected and the
             // method returns null.
-            IndexRange range = RangeUtils.until(0, answer != null ? answer.length() : 0);
-            ArrayList records = new ArrayList(IterableSizes.sizeOrDefault(range));
+            IntRange range = RangesKt.until(0, answer != null ? answer.length() : 0);
+            ArrayList records = new ArrayList(CollectionsKt.collectionSizeOrDefault(range, 10));
             Iterator iterator = range.iterator();
-            while (((IndexIterator) iterator).hasMore) {
-                int position = ((IndexIterator) iterator).nextInt();
+            while (iterator.hasNext()) {
+                int position = ((IntIterator) iterator).nextInt();
                 records.add(answer.getJSONObject(position));
             }
             for (Object element : records) {
@@ -110,14 +118,14 @@ public abstract class OutboundResolver {
             JSONObject streamSettings = item.optJSONObject("streamSettings");
             if (streamSettings != null) {
                 String security = streamSettings.optString("security");
-                if (Equality.areEqual(security, "reality")) {
+                if (Helpers.equal(security, "reality")) {
                     JSONObject realitySettings = streamSettings.optJSONObject("realitySettings");
                     String serverName = realitySettings != null ? realitySettings.optString("serverName") : null;
                     // без serverName outbound пропускаем
                     if ((serverName != null ? serverName : "").length() <= 0) {
                         continue;
                     }
-                } else if (Equality.areEqual(security, "tls")) {
+                } else if (Helpers.equal(security, "tls")) {
                     JSONObject tlsSettings = streamSettings.optJSONObject("tlsSettings");
                     String serverName = tlsSettings != null ? tlsSettings.optString("serverName") : null;
                     if ((serverName != null ? serverName : "").length() <= 0) {
@@ -130,7 +138,7 @@ public abstract class OutboundResolver {
                 // Every object in settings.vnext and settings.servers counts as a server entry,
                 // and settings itself does too when it has an address key, so one outbound may add
                 // several entries.
-                for (String str : (List<String>) ListUtils.listOf(new String[]{"vnext", "servers"})) {
+                for (String str : (List<String>) CollectionsKt.listOf(new String[]{"vnext", "servers"})) {
                     JSONArray entries = settings.optJSONArray(str);
                     if (entries != null) {
                         int length2 = entries.length();
@@ -149,7 +157,7 @@ public abstract class OutboundResolver {
                 }
             }
         }
-        ArrayList addresses = new ArrayList(IterableSizes.sizeOrDefault(servers));
+        ArrayList addresses = new ArrayList(CollectionsKt.collectionSizeOrDefault(servers, 10));
         for (Object server : servers) {
             // optString gives an empty string for a missing address, and the length check below
             // drops such entries.
@@ -179,21 +187,21 @@ public abstract class OutboundResolver {
             }
         }
         // The set removes names shared by several entries, so each name is looked up once.
-        Set domainSet = CollectionConversions.toSet(domains);
+        Set domainSet = CollectionsKt.toSet(domains);
         // Returning here also keeps the thread pool below from being created with zero threads.
         if (domainSet.isEmpty()) {
             return;
         }
 
-        Map emptyCache = EmptyMaps.INSTANCE;
+        Map emptyCache = Collections.EMPTY_MAP;
         Map cached;
         // The cache is a JSON object mapping names to addresses; a missing file or any read or
         // parse failure leaves the whole cache empty.
         try {
             if (cacheFile.exists()) {
-                JSONObject jSONObject = new JSONObject(TextFiles.readText(cacheFile));
+                JSONObject jSONObject = new JSONObject(FileUtils.readText(cacheFile));
                 Iterator<String> keys = jSONObject.keys();
-                IteratorSequence keySequence = IteratorSequences.asSequence(keys);
+                Sequence keySequence = SequencesKt.asSequence(keys);
                 cached = new LinkedHashMap();
                 for (Iterator keyIterator = keySequence.iterator(); keyIterator.hasNext();) {
                     Object key = keyIterator.next();
@@ -286,11 +294,11 @@ public abstract class OutboundResolver {
                     Object outcome;
                     try {
                         // A task that threw becomes a failure and is skipped like a timeout.
-                        outcome = Result.constructor_impl((ValuePair) future.get());
+                        outcome = (ValuePair) future.get();
                     } catch (Throwable th) {
-                        outcome = Result.constructor_impl(new Result.Failure(th));
+                        outcome = new Result.Failure(th);
                     }
-                    ValuePair lookup = (ValuePair) (Result.isFailure_impl(outcome) ? null : outcome);
+                    ValuePair lookup = (ValuePair) (outcome instanceof Result.Failure ? null : outcome);
                     if (lookup != null) {
                         String domainName = (String) lookup.first;
                         String ip = (String) lookup.second;
@@ -302,7 +310,7 @@ public abstract class OutboundResolver {
                     }
                 }
             }
-            Iterator missing = SetOps.minus(domainSet, resolved.keySet()).iterator();
+            Iterator missing = SetsKt.minus(domainSet, (Iterable) resolved.keySet()).iterator();
             while (missing.hasNext()) {
                 Log.w("TunnelApp", "не узнать адрес " + (String) missing.next());
             }
@@ -318,7 +326,7 @@ public abstract class OutboundResolver {
             freshCache.putAll(resolved);
             try {
                 String JSONObject = new JSONObject(freshCache).toString();
-                TextFiles.writeText(cacheFile, JSONObject);
+                FileUtils.writeText(cacheFile, JSONObject);
             } catch (Exception ignored) {
             }
         }
@@ -338,7 +346,7 @@ public abstract class OutboundResolver {
                 known.add(entry);
             }
         }
-        Map addressMap = PairMaps.toMap(known);
+        Map addressMap = ValuePair.toMap(known);
         // Every resolved name is also in addressMap, so the difference counts names served only by
         // the cache. E.g. with 3 names, 1 resolved and 1 cached, 2 minus 1 gives one from cache.
         int fromCache = addressMap.size() - resolved.size();

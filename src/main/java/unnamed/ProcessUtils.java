@@ -28,7 +28,7 @@ public abstract class ProcessUtils {
             processName = ProcessApi.currentName();
         } else {
             try {
-                Class<?> cls = Class.forName("android.app.ActivityThread", false, WorkerHost.class.getClassLoader());
+                Class<?> cls = Class.forName("android.app.ActivityThread", false, WorkManagerHub.class.getClassLoader());
                 Method declaredMethod = cls.getDeclaredMethod("currentProcessName", null);
                 declaredMethod.setAccessible(true);
                 Object invoked = declaredMethod.invoke(null, null);

@@ -23,15 +23,15 @@ public final class ResultForwarder implements ResultListener2 {
         switch (this.kind) {
             case 0:
                 Void ignored = (Void) obj;
-                ((ResultCompleter) ((TaskCompletion) this.owner.completion).completer).complete(null);
+                ((Completer) ((TaskCompletion) this.owner.completion).completer).complete(null);
                 break;
             case 1:
                 String str = (String) obj;
-                ((ResultCompleter) ((TaskCompletion) this.owner.completion).completer).complete(str);
+                ((Completer) ((TaskCompletion) this.owner.completion).completer).complete(str);
                 break;
             default:
                 Map map = (Map) obj;
-                ((ResultCompleter) ((TaskCompletion) this.owner.completion).completer).complete(map);
+                ((Completer) ((TaskCompletion) this.owner.completion).completer).complete(map);
                 break;
         }
     }

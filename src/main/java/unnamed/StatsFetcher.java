@@ -16,10 +16,19 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.nio.charset.Charset;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
+
+import kotlin.Pair;
+import kotlin.collections.MapsKt;
+import kotlin.collections.SetsKt;
+import kotlin.io.CloseableKt;
+import kotlin.io.TextStreamsKt;
+import kotlin.text.Charsets;
+import kotlin.text.StringsKt;
 
 import org.json.JSONObject;
 
@@ -28,14 +37,14 @@ public abstract class StatsFetcher {
      * Tags left out of the per-tag totals and the up and down sums; "direct" is checked first and
      * counted on its own.
      */
-    public static final Set outboundTags = Sets.ofArray(new String[]{"direct", "block", "dns-out", "api"});
+    public static final Set outboundTags = SetsKt.setOf(new String[]{"direct", "block", "dns-out", "api"});
 
     public static Map parseObservatory(JSONObject jSONObject) {
         Long delay;
         JSONObject observatory = jSONObject.optJSONObject("observatory");
         // A missing observatory section gives the shared empty map, not null.
         if (observatory == null) {
-            return MapConstants.EMPTY_MAP;
+            return Collections.EMPTY_MAP;
         }
         HashMap map = new HashMap();
         Iterator<String> keys = observatory.keys();
@@ -79,24 +88,24 @@ public abstract class StatsFetcher {
                 sb.append("Host: 127.0.0.1\r\n");
                 sb.append("\r\n");
                 String string = sb.toString();
-                Charset charset = Charsets.UTF8;
+                Charset charset = Charsets.UTF_8;
                 byte[] bytes = string.getBytes(charset);
                 outputStream.write(bytes);
                 InputStream inputStream = socket.getInputStream();
                 InputStreamReader inputStreamReader = new InputStreamReader(inputStream, charset);
-                text = Closer.readAll(new BufferedReader(inputStreamReader, 8192));
+                text = TextStreamsKt.readText(new BufferedReader(inputStreamReader, 8192));
             } catch (Throwable th) {
                 // The socket is closed before the exception is rethrown; the outer catch then
                 // turns any Exception into null.
-                Closer.closeFinally(socket, th);
+                CloseableKt.closeFinally(socket, th);
                 throw th;
             }
             socket.close();
             // With no blank line the whole text is parsed; otherwise the body starts at the
             // separator, whose line breaks the JSON parser skips as whitespace.
-            int headerEnd = TextUtils.indexOf(text, "\r\n\r\n", 0, 6);
+            int headerEnd = StringsKt.indexOf(text, "\r\n\r\n", 0, false);
             String body = text.substring(headerEnd >= 0 ? headerEnd : 0);
-            JSONObject jSONObject = new JSONObject(TextUtils.sanitize(body).toString());
+            JSONObject jSONObject = new JSONObject(StringsKt.trim(body).toString());
             JSONObject stats = jSONObject.optJSONObject("stats");
             // A missing stats or outbound section gives null, not an empty result.
             if (stats == null) {
@@ -117,7 +126,7 @@ public abstract class StatsFetcher {
                 if (entry != null) {
                     long uplink = entry.optLong("uplink");
                     long downlink = entry.optLong("downlink");
-                    boolean isDirect = Strings.isEqual(next, "direct");
+                    boolean isDirect = Helpers.equal(next, "direct");
                     Long total = Long.valueOf(uplink + downlink);
                     // For example, "direct" with uplink 10 and downlink 5 adds 15 to direct;
                     // "proxy" with 3 and 4 adds 3 to up, 4 to down and proxy=7 to byTag; "block"
@@ -132,7 +141,7 @@ public abstract class StatsFetcher {
                 }
             }
             // probes is read from the top-level document, not from the stats section.
-            return MapBuilder.build(new Pair[]{new Pair("up", Long.valueOf(up)), new Pair("down", Long.valueOf(down)), new Pair("direct", Long.valueOf(direct)), new Pair("byTag", map), new Pair("probes", parseObservatory(jSONObject))});
+            return MapsKt.mapOf(new Pair[]{new Pair("up", Long.valueOf(up)), new Pair("down", Long.valueOf(down)), new Pair("direct", Long.valueOf(direct)), new Pair("byTag", map), new Pair("probes", parseObservatory(jSONObject))});
         } catch (Exception e) {
             return null;
         }

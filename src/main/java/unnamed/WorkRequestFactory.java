@@ -20,12 +20,12 @@ public final class WorkRequestFactory extends WorkRequestBuilder {
     public final WorkItem buildRequest() {
         switch (this.kind) {
             case 0:
-                return new ForegroundWorkRequest((UUID) this.id, (PeriodicWorkSpec) this.spec, (LinkedHashSet) this.tags);
+                return new ForegroundWorkRequest((UUID) this.id, (PeriodicWorkSpec) this.workSpec, (LinkedHashSet) this.tags);
             default:
-                PeriodicWorkSpec periodicWorkSpec = (PeriodicWorkSpec) this.spec;
-                vp periodicRequest = null;
+                PeriodicWorkSpec periodicWorkSpec = (PeriodicWorkSpec) this.workSpec;
+                PeriodicRequest periodicRequest = null;
                 if (!periodicWorkSpec.expedited) {
-                    periodicRequest = new vp((UUID) this.id, periodicWorkSpec, (LinkedHashSet) this.tags);
+                    periodicRequest = new PeriodicRequest((UUID) this.id, periodicWorkSpec, (LinkedHashSet) this.tags);
                 } else {
                     ErrorToast.show("PeriodicWorkRequests cannot be expedited");
                 }

@@ -1,0 +1,7 @@
+/*
+ * Plain holder that each AppSingleton instance owns.
+ */
+package unnamed;
+
+public final class Registry {
+}

@@ -1,0 +1,10 @@
+/*
+ * Stand-in for a plugin task's result listener: told the task's value or its failure.
+ */
+package unnamed;
+
+public interface ResultListener2 {
+    void onSuccess(Object value);
+
+    void onFailure(Exception exception);
+}
