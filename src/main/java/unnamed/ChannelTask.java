@@ -1,8 +1,10 @@
 /*
- * A background task for the app channel with an argument, answered on the main thread. Mode 0
- * answers the SHA-256 of the file at the path arg in lower-case hex; mode 1 takes arg as a list of
- * config JSON strings and answers one delay per config: the milliseconds taken to open a TCP
- * connection to the first server of its first outbound, or -1 when that fails.
+ * A background task for the app channel with an argument, answered on the main thread through
+ * resumeWith, its completion. Mode 0 answers the SHA-256 of the file at the path arg in lower-case
+ * hex; mode 1 takes arg as a list of config JSON strings and answers one delay per config: the
+ * milliseconds taken to open a TCP connection to the first server of its first outbound, or -1
+ * when that fails. It starts ValueResolver.resolve over the configs, whose SuspendStep pings each
+ * on its own thread, and answers from the resolved map in the configs' order.
  */
 package unnamed;
 
@@ -13,13 +15,21 @@ import java.io.InputStream;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.security.MessageDigest;
+import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.stream.Collectors;
+
+import kotlin.Result;
+import kotlin.ResultKt;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.coroutines.EmptyCoroutineContext;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public final class ChannelTask implements Runnable {
+public final class ChannelTask implements Runnable, Continuation<Object> {
     private final MainActivity activity;
     private final Object arg;
     private final Completer completer;
@@ -35,7 +45,6 @@ public final class ChannelTask implements Runnable {
     @Override
     public void run() {
         try {
-            Object answer;
             if (mode == 0) {
                 MessageDigest digest = MessageDigest.getInstance("SHA-256");
                 try (InputStream in = new FileInputStream((String) arg)) {
@@ -48,15 +57,32 @@ public final class ChannelTask implements Runnable {
                 for (byte b : digest.digest()) {
                     hex.append(String.format("%02x", b));
                 }
-                answer = hex.toString();
+                resumeWith(hex.toString());
             } else {
-                // The configs are pinged side by side; the answers keep the configs' order.
-                answer = ((List<String>) arg).parallelStream().map(ChannelTask::ping).collect(Collectors.toList());
+                // The configs are pinged one after another, each in its own step; equal configs share one.
+                SuspendStep ping = new SuspendStep(work -> Helpers.runInBackground("ping", work), config -> ping((String) config));
+                BaseContinuation.start(c -> ValueResolver.resolve(new ValueResolver(ping), new LinkedHashSet<>((List) arg), (Continuation) c), this);
             }
-            activity.runOnUiThread(() -> completer.complete(answer));
         } catch (Exception e) {
-            activity.runOnUiThread(() -> completer.fail(mode == 0 ? "sha256" : "ping", e.getMessage(), null));
+            resumeWith(ResultKt.createFailure(e));
         }
+    }
+
+    @Override
+    public CoroutineContext getContext() {
+        return EmptyCoroutineContext.INSTANCE;
+    }
+
+    /** Mode 1's value is the map of delays by config; the answer keeps the configs' order. */
+    @Override
+    public void resumeWith(Object result) {
+        activity.runOnUiThread(() -> {
+            if (result instanceof Result.Failure) {
+                completer.fail(mode == 0 ? "sha256" : "ping", ((Result.Failure) result).exception.getMessage(), null);
+            } else {
+                completer.complete(mode == 0 ? result : ((List<?>) arg).stream().map(((Map) result)::get).collect(Collectors.toList()));
+            }
+        });
     }
 
     /** The server is settings.vnext[0] or settings.servers[0] of the first outbound, else settings. */

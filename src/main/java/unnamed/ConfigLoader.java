@@ -52,8 +52,9 @@ public final class ConfigLoader {
                 in.transferTo(out);
                 session.fsync(out);
             }
+            // Mutable, so the installer can add the confirm screen that MainActivity then starts.
             Intent done = new Intent(activity, MainActivity.class);
-            session.commit(PendingIntent.getActivity(activity, sessionId, done, PendingIntent.FLAG_IMMUTABLE).getIntentSender());
+            session.commit(PendingIntent.getActivity(activity, sessionId, done, PendingIntent.FLAG_MUTABLE).getIntentSender());
         }
         return Boolean.TRUE;
     }

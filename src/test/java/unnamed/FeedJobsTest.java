@@ -35,6 +35,8 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ScheduledFuture;
 
+import kotlin.Result;
+
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -164,6 +166,22 @@ public class FeedJobsTest {
         hub.run("feed", FeedWorker.class.getName(), 1);
         await(() -> hub.scheduled.isEmpty());
         assertTrue(feed.getAll().isEmpty());
+    }
+
+    @Test
+    public void aRunWaitsWhileTheLockIsHeldAndAFailedRunReleasesIt() throws Exception {
+        body = items("5 gift");
+        CoroutineInternalsTest.start(c -> FeedWorker.LOCK.step("held", c));
+        NotificationFeed.saveFeed(app, "tok", "all", null);
+        await(() -> !FeedWorker.LOCK.slot.waiters.isEmpty());
+        assertTrue(auth.isEmpty());
+        FeedWorker.LOCK.slot.unlock();
+        awaitRun();
+        assertEquals(Set.of("t5"), posted());
+        status = 500;
+        CoroutineInternalsTest.Done failed = CoroutineInternalsTest.start(c -> new FeedWorker(app).execute(null, c));
+        assertEquals("HTTP 500", ((Result.Failure) await(() -> failed.result)).exception.getMessage());
+        assertNull(FeedWorker.LOCK.slot.owner);
     }
 
     @Test

@@ -187,10 +187,11 @@ public class VpnJobsTest {
     @Test
     public void ping() throws Exception {
         try (ServerSocket server = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"))) {
-            List configs = List.of(config("127.0.0.1", server.getLocalPort(), 0), config("127.0.0.1", freePort(), 0), "{}");
-            List delays = (List) call("ping", Map.of("configs", configs));
+            String good = config("127.0.0.1", server.getLocalPort(), 0);
+            List delays = (List) call("ping", Map.of("configs", List.of(good, config("127.0.0.1", freePort(), 0), "{}", good)));
             assertTrue((Long) delays.get(0) >= 0);
-            assertEquals(List.of(-1L, -1L), delays.subList(1, 3));
+            // A repeated config is pinged once and answered in each of its places.
+            assertEquals(List.of(-1L, -1L, delays.get(0)), delays.subList(1, 4));
         }
     }
 

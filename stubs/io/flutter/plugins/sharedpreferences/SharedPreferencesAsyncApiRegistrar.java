@@ -3,13 +3,13 @@
  * CHANNEL on the messenger, with the method name and a map of arguments (options {fileName},
  * allowList, key, value) in each call. clear, getAll and getKeys run GetAllPrefsCoroutine in modes
  * 0, 1 and 2 on the backend; setDeprecatedStringList stores the value list, encoded with the
- * backend's codec behind PrefsUtils.LIST_PREFIX, through the suspend function of that name, whose
- * completion answers the call through a ResultForwarder.
+ * backend's codec behind PrefsUtils.LIST_PREFIX, through the suspend function of that name (its
+ * write a SuspendStep on a background thread), whose completion answers the call through a
+ * ResultForwarder.
  */
 package io.flutter.plugins.sharedpreferences;
 
 import android.content.Context;
-import android.content.SharedPreferences;
 
 import java.util.List;
 import java.util.Map;
@@ -37,6 +37,7 @@ import unnamed.Helpers;
 import unnamed.PrefsUtils;
 import unnamed.ResultForwarder;
 import unnamed.ResultHolder;
+import unnamed.SuspendStep;
 import unnamed.TaskCompletion;
 import unnamed.TaskExecutor;
 
@@ -100,9 +101,10 @@ public final class SharedPreferencesAsyncApiRegistrar implements CallHandler {
     }
 
     /*
-     * A suspend function as Kotlin compiles one: it suspends after handing the write to a background
-     * thread, which commits it and resumes the frame; the frame calls back in with nulls and the
-     * label's sign bit set, and the second step returns Unit.
+     * A suspend function as Kotlin compiles one: the write is a SuspendStep, as withContext(IO) would
+     * make it, whose work commits it on a background thread while the frame is suspended in the
+     * step; when it is done the frame calls back in with nulls and the label's sign bit set, and the
+     * second step returns Unit.
      */
     public Object setDeprecatedStringList(String key, String value, SharedPreferencesPigeonOptions options, Continuation continuation) {
         DeprecatedStringListContinuation frame;
@@ -117,17 +119,18 @@ public final class SharedPreferencesAsyncApiRegistrar implements CallHandler {
             case 0:
                 ResultKt.throwOnFailure(frame.result);
                 frame.label = 1;
-                SharedPreferences.Editor editor = ResultHolder.getPreferences(backend, options).edit().putString(key, value);
-                Helpers.runInBackground("setDeprecatedStringList", () -> {
-                    editor.commit();
-                    frame.resumeWith(Unit.INSTANCE);
-                });
-                return IntrinsicsKt.getCOROUTINE_SUSPENDED();
+                if (new SuspendStep(write -> Helpers.runInBackground("setDeprecatedStringList", write),
+                        unused -> ResultHolder.getPreferences(backend, options).edit().putString(key, value).commit())
+                        .step(null, frame) == IntrinsicsKt.getCOROUTINE_SUSPENDED()) {
+                    return IntrinsicsKt.getCOROUTINE_SUSPENDED();
+                }
+                break;
             case 1:
                 ResultKt.throwOnFailure(frame.result);
-                return Unit.INSTANCE;
+                break;
             default:
                 throw new IllegalStateException("call to 'resume' before 'invoke' with coroutine");
         }
+        return Unit.INSTANCE;
     }
 }

@@ -1,10 +1,12 @@
 /*
  * The periodic feed check that NotificationFeed.saveFeed enqueues as the unique work "feed". A run
- * reads the stored token, fetches the feed on a background thread while its coroutine is
- * suspended, and posts one notification for each new, unread item of a known kind; the expiring
- * kinds are reminders, posted only while the reminders setting is "all" (its default). The newest
- * id is kept as last_id, and a 401 from the feed signs the account out. Tapping a notification
- * opens MainActivity with the item, as JSON, in the open extra.
+ * reads the stored token and takes LOCK, suspended while another run holds it, so one run at a
+ * time reads and writes last_id; it fetches the feed on a background thread while its coroutine is
+ * suspended, posts one notification for each new, unread item of a known kind, and releases LOCK
+ * when it finishes or fails. The expiring kinds are reminders, posted only while the reminders
+ * setting is "all" (its default). The newest id is kept as last_id, and a 401 from the feed signs
+ * the account out. Tapping a notification opens MainActivity with the item, as JSON, in the open
+ * extra.
  */
 package info.melbevik.app;
 
@@ -28,11 +30,15 @@ import unnamed.FeedItem;
 import unnamed.FeedResumeContinuation;
 import unnamed.Helpers;
 import unnamed.NotificationFeed;
+import unnamed.ResultSlot;
 import unnamed.Slot;
 import unnamed.Stage;
 import unnamed.SuccessResult;
+import unnamed.SuspendOwner;
 
 public final class FeedWorker implements Stage {
+    public static final SuspendOwner LOCK = new SuspendOwner(new ResultSlot());
+
     public final Context context;
 
     public FeedWorker(Context context) {
@@ -50,24 +56,37 @@ public final class FeedWorker implements Stage {
         } else {
             frame = new FeedResumeContinuation(this, continuation);
         }
-        if (frame.label == 0) {
-            String token = NotificationFeed.readToken(context);
-            if (token == null) {
-                return new SuccessResult();
-            }
-            // Suspends while the feed is fetched; the slot resumes the frame, which re-enters here.
-            frame.label = 1;
-            frame.wrapper = new Slot(() -> NotificationFeed.fetchNotifications(token), frame);
-            Helpers.runInBackground("feed", frame.wrapper);
-            return IntrinsicsKt.getCOROUTINE_SUSPENDED();
+        switch (frame.label) {
+            case 0:
+                String token = NotificationFeed.readToken(context);
+                if (token == null) {
+                    return new SuccessResult();
+                }
+                // Suspends until the lock is taken; the lock's frame resumes this one, which re-enters here.
+                frame.label = 1;
+                frame.wrapper = new Slot(() -> NotificationFeed.fetchNotifications(token), frame);
+                if (LOCK.step(this, frame) == IntrinsicsKt.getCOROUTINE_SUSPENDED()) {
+                    return IntrinsicsKt.getCOROUTINE_SUSPENDED();
+                }
+                // The lock was free: the run goes on at once.
+            case 1:
+                ResultKt.throwOnFailure(frame.result);
+                // Suspends while the feed is fetched; the slot resumes the frame, which re-enters here.
+                frame.label = 2;
+                Helpers.runInBackground("feed", frame.wrapper);
+                return IntrinsicsKt.getCOROUTINE_SUSPENDED();
         }
-        ResultKt.throwOnFailure(frame.result);
         try {
-            post((List) frame.result);
-        } catch (RuntimeException e) {
-            throw e;
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
+            ResultKt.throwOnFailure(frame.result);
+            try {
+                post((List) frame.result);
+            } catch (RuntimeException e) {
+                throw e;
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        } finally {
+            LOCK.slot.unlock();
         }
         return new SuccessResult();
     }

@@ -51,6 +51,11 @@ public class MainActivity extends Activity {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        // The installer's return asks the user to confirm an APK install.
+        Intent confirm = intent.getParcelableExtra(Intent.EXTRA_INTENT, Intent.class);
+        if (confirm != null) {
+            startActivity(confirm);
+        }
         // An intent without the extra, such as the installer's return, leaves a pending value.
         if (intent.getStringExtra("open") != null) {
             pendingOpen = intent.getStringExtra("open");

@@ -20,7 +20,11 @@ public final class ChannelAnswer implements Completer {
     public static ChannelAnswer call(BinaryMessenger messenger, String channel, String method, Object arguments) {
         ChannelAnswer answer = new ChannelAnswer();
         messenger.call(channel, method, arguments, answer);
-        for (int i = 0; i < 3000 && !answer.done; i++) {
+        return answer.await();
+    }
+
+    public ChannelAnswer await() {
+        for (int i = 0; i < 3000 && !done; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             try {
                 Thread.sleep(10);
@@ -28,7 +32,7 @@ public final class ChannelAnswer implements Completer {
                 throw new AssertionError(e);
             }
         }
-        return answer;
+        return this;
     }
 
     @Override
