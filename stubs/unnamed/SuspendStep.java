@@ -35,15 +35,7 @@ public final class SuspendStep {
             case 0:
                 ResultKt.throwOnFailure(frame.result);
                 frame.label = 1;
-                executor.execute(() -> {
-                    Object outcome;
-                    try {
-                        outcome = work.invoke(argument);
-                    } catch (Throwable error) {
-                        outcome = ResultKt.createFailure(error);
-                    }
-                    frame.resumeWith(outcome);
-                });
+                executor.execute(new Slot(() -> work.invoke(argument), frame));
                 return IntrinsicsKt.getCOROUTINE_SUSPENDED();
             case 1:
                 ResultKt.throwOnFailure(frame.result);
