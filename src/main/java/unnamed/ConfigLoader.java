@@ -22,6 +22,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Executor;
 
+import kotlin.io.ByteStreamsKt;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -49,7 +51,7 @@ public final class ConfigLoader {
         int sessionId = installer.createSession(new PackageInstaller.SessionParams(PackageInstaller.SessionParams.MODE_FULL_INSTALL));
         try (PackageInstaller.Session session = installer.openSession(sessionId)) {
             try (InputStream in = new FileInputStream(apk); OutputStream out = session.openWrite(apk.getName(), 0, apk.length())) {
-                in.transferTo(out);
+                ByteStreamsKt.copyTo(in, out, 8192);
                 session.fsync(out);
             }
             // Mutable, so the installer can add the confirm screen that MainActivity then starts.

@@ -15,6 +15,8 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.Callable;
 
+import kotlin.io.ByteStreamsKt;
+
 public final class LookupTask implements Callable<ValuePair> {
     private final String domain;
     private final Network network;
@@ -37,7 +39,7 @@ public final class LookupTask implements Callable<ValuePair> {
                 connection.setConnectTimeout(5000);
                 connection.setReadTimeout(5000);
                 try (InputStream in = connection.getInputStream()) {
-                    String ip = OutboundResolver.extractFirstIpv4(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+                    String ip = OutboundResolver.extractFirstIpv4(new String(ByteStreamsKt.readBytes(in), StandardCharsets.UTF_8));
                     if (ip != null) {
                         return new ValuePair(domain, ip);
                     }

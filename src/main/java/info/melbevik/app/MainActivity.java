@@ -10,6 +10,7 @@ package info.melbevik.app;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageInstaller;
 import android.hardware.SensorManager;
 import android.os.Bundle;
 
@@ -51,9 +52,10 @@ public class MainActivity extends Activity {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        // The installer's return asks the user to confirm an APK install.
-        Intent confirm = intent.getParcelableExtra(Intent.EXTRA_INTENT, Intent.class);
-        if (confirm != null) {
+        // The installer's return for one of this app's sessions asks the user to confirm an APK install.
+        Intent confirm = intent.getParcelableExtra(Intent.EXTRA_INTENT);
+        int session = intent.getIntExtra(PackageInstaller.EXTRA_SESSION_ID, -1);
+        if (confirm != null && getPackageManager().getPackageInstaller().getMySessions().stream().anyMatch(info -> info.getSessionId() == session)) {
             startActivity(confirm);
         }
         // An intent without the extra, such as the installer's return, leaves a pending value.
