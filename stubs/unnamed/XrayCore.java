@@ -12,7 +12,6 @@ import java.io.FileInputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
@@ -82,11 +81,8 @@ public final class XrayCore {
                 if (tag.startsWith(selector.optString(j))) {
                     long start = System.nanoTime();
                     boolean alive;
-                    try (Socket socket = new Socket()) {
-                        JSONObject settings = outbound.getJSONObject("settings");
-                        JSONArray entries = settings.has("vnext") ? settings.getJSONArray("vnext") : settings.optJSONArray("servers");
-                        JSONObject server = entries != null ? entries.getJSONObject(0) : settings;
-                        socket.connect(new InetSocketAddress(server.getString("address"), server.getInt("port")), 3000);
+                    try {
+                        ChannelTask.connect(outbound.getJSONObject("settings"));
                         alive = true;
                     } catch (Exception e) {
                         alive = false;

@@ -85,19 +85,24 @@ public final class ChannelTask implements Runnable, Continuation<Object> {
         });
     }
 
-    /** The server is settings.vnext[0] or settings.servers[0] of the first outbound, else settings. */
+    /** Pings the server of the first outbound. */
     private static Long ping(String config) {
         try {
             JSONObject settings = new JSONObject(config).getJSONArray("outbounds").getJSONObject(0).getJSONObject("settings");
-            JSONArray entries = settings.has("vnext") ? settings.getJSONArray("vnext") : settings.optJSONArray("servers");
-            JSONObject server = entries != null ? entries.getJSONObject(0) : settings;
             long start = System.nanoTime();
-            try (Socket socket = new Socket()) {
-                socket.connect(new InetSocketAddress(server.getString("address"), server.getInt("port")), 3000);
-            }
+            connect(settings);
             return (System.nanoTime() - start) / 1000000L;
         } catch (Exception e) {
             return -1L;
+        }
+    }
+
+    /** Opens a TCP connection, 3 s at most, to an outbound's server: settings.vnext[0] or settings.servers[0], else settings. */
+    static void connect(JSONObject settings) throws Exception {
+        JSONArray entries = settings.has("vnext") ? settings.getJSONArray("vnext") : settings.optJSONArray("servers");
+        JSONObject server = entries != null ? entries.getJSONObject(0) : settings;
+        try (Socket socket = new Socket()) {
+            socket.connect(new InetSocketAddress(server.getString("address"), server.getInt("port")), 3000);
         }
     }
 }
