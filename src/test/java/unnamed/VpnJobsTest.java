@@ -6,6 +6,7 @@ package unnamed;
 
 import static java.lang.Boolean.TRUE;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -19,6 +20,7 @@ import android.os.Looper;
 
 import com.sun.net.httpserver.HttpServer;
 
+import info.melbevik.app.ChannelAnswer;
 import info.melbevik.app.MainActivity;
 import info.melbevik.app.MelbeVikService;
 
@@ -28,7 +30,6 @@ import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.StandardOpenOption;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -97,28 +98,10 @@ public class VpnJobsTest {
         dns.stop(0);
     }
 
-    List<Object> send(String method, Object arguments) {
-        List<Object> answers = new ArrayList<>();
-        activity.messenger.call(MainActivity.CHANNEL, method, arguments, new Completer() {
-            public void complete(Object result) {
-                answers.add(result);
-            }
-
-            public void fail(String code, String message, Object details) {
-                answers.add("fail:" + code);
-            }
-
-            public void notImplemented() {
-                answers.add("notImplemented");
-            }
-        });
-        return answers;
-    }
-
-    Object call(String method, Object arguments) throws Exception {
-        List<Object> answers = send(method, arguments);
-        await(() -> !answers.isEmpty());
-        return answers.get(0);
+    /** The answer's value, or its error as ChannelAnswer writes it. */
+    Object call(String method, Object arguments) {
+        ChannelAnswer answer = ChannelAnswer.call(activity.messenger, MainActivity.CHANNEL, method, arguments);
+        return answer.error != null ? answer.error : answer.value;
     }
 
     /** Runs the service as the system would; null is the always-on start. */
@@ -143,10 +126,11 @@ public class VpnJobsTest {
         assertEquals(activity.notificationRequestCode, shadowOf(activity).getLastRequestedPermission().requestCode);
         ShadowVpnService.setPrepareResult(new Intent("android.net.vpn.PREPARE"));
         for (int result : new int[]{Activity.RESULT_OK, Activity.RESULT_CANCELED}) {
-            List<Object> answers = send("prepare", null);
-            assertTrue(answers.isEmpty());
+            ChannelAnswer answer = new ChannelAnswer();
+            activity.messenger.call(MainActivity.CHANNEL, "prepare", null, answer);
+            assertFalse(answer.done);
             shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, result, null);
-            assertEquals(List.of(result == Activity.RESULT_OK), answers);
+            assertEquals(result == Activity.RESULT_OK, answer.value);
         }
     }
 
@@ -171,7 +155,7 @@ public class VpnJobsTest {
             Map stats = (Map) call("stats", null);
             assertEquals(List.of(100L, 0L, 0L, Map.of("proxy", 100L)), List.of(stats.get("up"), stats.get("down"), stats.get("direct"), stats.get("byTag")));
             assertTrue((Long) ((Map) stats.get("probes")).get("proxy") >= 0);
-            assertEquals("fail:vpn_running", call("ping", Map.of("configs", List.of(config))));
+            assertEquals("error vpn_running: Пинг работает только при выключенном VPN", call("ping", Map.of("configs", List.of(config))));
             stop(service);
             assertNull(call("stats", null));
         }
@@ -225,7 +209,7 @@ public class VpnJobsTest {
         File file = new File(app.getFilesDir(), "a.txt");
         Files.writeString(file.toPath(), "abc");
         assertEquals("ba7816bf8f01cfea414140de5dae2223b00361a396177a9cb410ff61f20015ad", call("sha256", Map.of("path", file.getPath())));
-        assertEquals("fail:no_path", call("sha256", Map.of()));
-        assertEquals("fail:sha256", call("sha256", Map.of("path", app.getFilesDir().getPath())));
+        assertEquals("error no_path: нет файла", call("sha256", Map.of()));
+        assertEquals("error sha256: " + app.getFilesDir() + " (Is a directory)", call("sha256", Map.of("path", app.getFilesDir().getPath())));
     }
 }
