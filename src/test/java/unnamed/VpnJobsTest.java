@@ -4,6 +4,7 @@
  */
 package unnamed;
 
+import static info.melbevik.app.ChannelAnswer.await;
 import static java.lang.Boolean.TRUE;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -16,7 +17,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.os.Looper;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -32,7 +32,6 @@ import java.nio.file.Files;
 import java.nio.file.StandardOpenOption;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -78,13 +77,6 @@ public class VpnJobsTest {
         return "{\"metrics\":{\"listen\":\"127.0.0.1:" + metricsPort + "\"},\"observatory\":{\"subjectSelector\":[\"proxy\"]},"
                 + "\"outbounds\":[{\"tag\":\"proxy\",\"protocol\":\"vless\",\"settings\":{\"vnext\":[{\"address\":\"" + address
                 + "\",\"port\":" + port + "}]}},{\"tag\":\"direct\",\"protocol\":\"freedom\"}]}";
-    }
-
-    static void await(BooleanSupplier done) throws Exception {
-        for (int i = 0; i < 600 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
-        }
     }
 
     @Before

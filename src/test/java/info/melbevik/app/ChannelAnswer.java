@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import java.util.function.BooleanSupplier;
+
 import unnamed.BinaryMessenger;
 import unnamed.Completer;
 
@@ -24,7 +26,13 @@ public final class ChannelAnswer implements Completer {
     }
 
     public ChannelAnswer await() {
-        for (int i = 0; i < 3000 && !done; i++) {
+        await(() -> done);
+        return this;
+    }
+
+    /** Idles the main looper until done holds, 30 s at most. */
+    public static void await(BooleanSupplier done) {
+        for (int i = 0; i < 3000 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             try {
                 Thread.sleep(10);
@@ -32,7 +40,6 @@ public final class ChannelAnswer implements Completer {
                 throw new AssertionError(e);
             }
         }
-        return this;
     }
 
     @Override
