@@ -4,5 +4,5 @@
 package unnamed;
 
 public final class DisplayOwner {
-    public io.flutter.embedding.engine.renderer.e renderer;
+    public io.flutter.embedding.engine.renderer.FlutterRenderer renderer;
 }

@@ -20,11 +20,11 @@ public final class DisplayCallbackListener implements DisplayListener {
     @Override
     public final void onDisplayed() {
         this.callback.run();
-        io.flutter.embedding.engine.renderer.e renderer = this.owner.renderer;
+        io.flutter.embedding.engine.renderer.FlutterRenderer renderer = this.owner.renderer;
         // With no renderer set the listener is not removed, so a later display event runs the
         // callback again.
         if (renderer != null) {
-            renderer.a.removeIsDisplayingFlutterUiListener(this);
+            renderer.flutterJNI.removeIsDisplayingFlutterUiListener(this);
         }
     }
 }

@@ -7,7 +7,7 @@ package unnamed;
 
 import java.util.Map;
 
-public final class ResultForwarder implements ResultListener2 {
+public final class ResultForwarder implements TaskResultListener {
     public final int kind;
     public final ResultHolder owner;
 

@@ -15,7 +15,7 @@ import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.view.KeyEvent;
 
-import io.flutter.embedding.engine.renderer.e;
+import io.flutter.embedding.engine.renderer.FlutterRenderer;
 import io.flutter.plugins.sharedpreferences.SharedPreferencesAsyncApiRegistrar;
 
 import java.util.ArrayList;
@@ -103,11 +103,11 @@ public class FlutterChannelsTest {
     @Test
     public void displayCallbackRunsOnceThenLeavesTheRenderer() {
         DisplayOwner owner = new DisplayOwner();
-        owner.renderer = new e();
+        owner.renderer = new FlutterRenderer();
         int[] runs = new int[1];
-        owner.renderer.a.addIsDisplayingFlutterUiListener(new DisplayCallbackListener(owner, () -> runs[0]++));
-        owner.renderer.a.onFirstFrame();
-        owner.renderer.a.onFirstFrame();
+        owner.renderer.flutterJNI.addIsDisplayingFlutterUiListener(new DisplayCallbackListener(owner, () -> runs[0]++));
+        owner.renderer.flutterJNI.onFirstFrame();
+        owner.renderer.flutterJNI.onFirstFrame();
         assertEquals(1, runs[0]);
     }
 

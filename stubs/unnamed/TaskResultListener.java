@@ -3,7 +3,7 @@
  */
 package unnamed;
 
-public interface ResultListener2 {
+public interface TaskResultListener {
     void onSuccess(Object value);
 
     void onFailure(Exception exception);
