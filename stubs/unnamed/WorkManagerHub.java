@@ -66,7 +66,7 @@ public final class WorkManagerHub {
             public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
             }
         }));
-        if (ProcessUtils.a(context, config)) {
+        if (ProcessUtils.isDefaultProcess(context, config)) {
             try (Cursor held = database.getWritableDatabase().rawQuery("SELECT name, worker, interval, next_run FROM work", null)) {
                 while (held.moveToNext()) {
                     schedule(held.getString(0), held.getString(1), held.getLong(2), held.getLong(3));

@@ -16,15 +16,15 @@ import java.util.Iterator;
 
 public abstract class ProcessUtils {
     /**
-     * Log tag for this class; the method below shares the name a.
+     * Log tag for this class.
      */
-    public static final String a = LogSettings.tagFor("ProcessUtils");
+    public static final String TAG = LogSettings.tagFor("ProcessUtils");
 
-    public static final boolean a(Context context, WorkConfig configuration) {
+    public static final boolean isDefaultProcess(Context context, WorkConfig configuration) {
         context.getClass();
         configuration.getClass();
         String processName = null;
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             processName = ProcessApi.currentName();
         } else {
             try {
@@ -39,16 +39,15 @@ public abstract class ProcessUtils {
                     processName = (String) invoked;
                 }
             } catch (Throwable th) {
-                // 3 is Log.DEBUG, so the message appears only when the configured level is debug
-                // or more verbose.
-                if (LogSettings.get().level <= 3) {
-                    Log.d(a, "Unable to check ActivityThread for processName", th);
+                // The message appears only when the configured level is debug or more verbose.
+                if (LogSettings.get().level <= Log.DEBUG) {
+                    Log.d(TAG, "Unable to check ActivityThread for processName", th);
                 }
             }
             // Fall back to looking up this pid among the running processes.
             if (processName == null) {
                 int myPid = android.os.Process.myPid();
-                Object systemService = context.getSystemService("activity");
+                Object systemService = context.getSystemService(Context.ACTIVITY_SERVICE);
                 systemService.getClass();
                 Iterable runningAppProcesses = ((ActivityManager) systemService).getRunningAppProcesses();
                 if (runningAppProcesses != null) {

@@ -143,10 +143,10 @@ public class FeedJobsTest {
     @Test
     public void workIsKeptAndScheduledAtStartInTheDefaultProcessOnly() throws Exception {
         signIn("tok", "all");
-        assertTrue(ProcessUtils.a(app, new WorkConfig(null)));
+        assertTrue(ProcessUtils.isDefaultProcess(app, new WorkConfig(null)));
         assertTrue(new WorkManagerHub(app).scheduled.get("feed").getDelay(SECONDS) > 5 * 3600);
         ShadowApplication.setProcessName(app.getPackageName() + ":worker");
-        assertFalse(ProcessUtils.a(app, new WorkConfig(null)));
+        assertFalse(ProcessUtils.isDefaultProcess(app, new WorkConfig(null)));
         assertTrue(new WorkManagerHub(app).scheduled.isEmpty());
     }
 
