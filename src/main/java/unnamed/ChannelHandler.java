@@ -12,6 +12,7 @@ package unnamed;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.hardware.SensorManager;
 import android.net.Uri;
 import android.net.VpnService;
@@ -272,7 +273,7 @@ public final class ChannelHandler implements CallHandler, ReplyHandler, HelperFa
                                 // Removes every key from the widget preferences. apply writes to
                                 // disk later, but the in-memory preferences are already empty when
                                 // FileUtils.refreshWidgets runs.
-                                mainActivity.getSharedPreferences("largo_widget", 0).edit().clear().apply();
+                                mainActivity.getSharedPreferences("largo_widget", Context.MODE_PRIVATE).edit().clear().apply();
                                 FileUtils.refreshWidgets(mainActivity);
                                 completer.complete(Boolean.TRUE);
                                 break;
@@ -365,10 +366,10 @@ public final class ChannelHandler implements CallHandler, ReplyHandler, HelperFa
                         case -318370553:
                             if (method.equals("prepare")) {
                                 // On API 33 and later this asks for notification permission when
-                                // it is not granted (0 is PERMISSION_GRANTED). It does not wait
+                                // it is not granted. It does not wait
                                 // for the user's choice before the VPN check.
-                                if (Build.VERSION.SDK_INT >= 33) {
-                                    if (mainActivity.checkSelfPermission("android.permission.POST_NOTIFICATIONS") != 0) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                                    if (mainActivity.checkSelfPermission("android.permission.POST_NOTIFICATIONS") != PackageManager.PERMISSION_GRANTED) {
                                         mainActivity.requestPermissions(new String[]{"android.permission.POST_NOTIFICATIONS"}, mainActivity.notificationRequestCode);
                                     }
                                 } else {
@@ -400,7 +401,7 @@ public final class ChannelHandler implements CallHandler, ReplyHandler, HelperFa
                                 String days = (String) call.argument("days");
                                 String server = (String) call.argument("server");
                                 mainActivity.getClass();
-                                mainActivity.getSharedPreferences("largo_widget", 0).edit().putString("days", days).putString("server", server).apply();
+                                mainActivity.getSharedPreferences("largo_widget", Context.MODE_PRIVATE).edit().putString("days", days).putString("server", server).apply();
                                 FileUtils.refreshWidgets(mainActivity);
                                 completer.complete(Boolean.TRUE);
                                 break;
@@ -600,7 +601,7 @@ public final class ChannelHandler implements CallHandler, ReplyHandler, HelperFa
                                 // widen the int versionCode. A null version name is answered as an
                                 // empty string.
                                 PackageInfo packageInfo = mainActivity.getPackageManager().getPackageInfo(mainActivity.getPackageName(), 0);
-                                Long versionCode = Build.VERSION.SDK_INT >= 28 ? Long.valueOf(packageInfo.getLongVersionCode()) : Long.valueOf(packageInfo.versionCode);
+                                Long versionCode = Build.VERSION.SDK_INT >= Build.VERSION_CODES.P ? Long.valueOf(packageInfo.getLongVersionCode()) : Long.valueOf(packageInfo.versionCode);
                                 String versionName = packageInfo.versionName;
                                 completer.complete(MapsKt.mapOf(new Pair("code", versionCode), new Pair("name", versionName == null ? "" : versionName)));
                                 break;

@@ -12,6 +12,7 @@ package unnamed;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.security.keystore.KeyGenParameterSpec;
+import android.security.keystore.KeyProperties;
 import android.util.Base64;
 
 import info.melbevik.app.FeedWorker;
@@ -90,10 +91,10 @@ public abstract class NotificationFeed {
             // A 401 is returned as null rather than thrown, so callers can tell a rejected token
             // from other failures; any other non-200 status, for example 500, throws
             // IllegalStateException with the message HTTP 500.
-            if (httpURLConnection.getResponseCode() == 401) {
+            if (httpURLConnection.getResponseCode() == HttpURLConnection.HTTP_UNAUTHORIZED) {
                 return null;
             }
-            if (httpURLConnection.getResponseCode() != 200) {
+            if (httpURLConnection.getResponseCode() != HttpURLConnection.HTTP_OK) {
                 throw new IllegalStateException("HTTP " + httpURLConnection.getResponseCode());
             }
             InputStream inputStream = httpURLConnection.getInputStream();
@@ -166,10 +167,9 @@ public abstract class NotificationFeed {
             return secretKey;
         }
         KeyGenerator keyGenerator = KeyGenerator.getInstance("AES", "AndroidKeyStore");
-        // Purpose 3 combines encrypt and decrypt, so one key serves both saveFeed and readToken;
-        // it is restricted to GCM without padding, matching the transformation both methods
-        // request.
-        keyGenerator.init(new KeyGenParameterSpec.Builder("largo_feed_token", 3)
+        // One key serves both saveFeed and readToken; it is restricted to GCM without padding,
+        // matching the transformation both methods request.
+        keyGenerator.init(new KeyGenParameterSpec.Builder("largo_feed_token", KeyProperties.PURPOSE_ENCRYPT | KeyProperties.PURPOSE_DECRYPT)
                 .setBlockModes("GCM")
                 .setEncryptionPaddings("NoPadding")
                 .build());
@@ -184,18 +184,18 @@ public abstract class NotificationFeed {
      */
     public static String readToken(Context context) {
         // A missing token returns null without touching the keystore.
-        String string = context.getSharedPreferences("largo_feed", 0).getString("token", null);
+        String string = context.getSharedPreferences("largo_feed", Context.MODE_PRIVATE).getString("token", null);
         if (string == null) {
             return null;
         }
         try {
-            // Flag 2 means no line wrapping and must match the encoding in saveFeed.
-            byte[] bArrDecode = Base64.decode(string, 2);
+            // No line wrapping, to match the encoding in saveFeed.
+            byte[] bArrDecode = Base64.decode(string, Base64.NO_WRAP);
             Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
-            // Mode 2 is decrypt; the first 12 bytes are the IV and the tag is 128 bits. Data
+            // The first 12 bytes are the IV and the tag is 128 bits. Data
             // shorter than 12 bytes, a different key or altered bytes make GCM fail, which lands
             // in the catch and yields null.
-            cipher.init(2, getFeedKey(), new GCMParameterSpec(128, bArrDecode, 0, 12));
+            cipher.init(Cipher.DECRYPT_MODE, getFeedKey(), new GCMParameterSpec(128, bArrDecode, 0, 12));
             byte[] bArrDoFinal = cipher.doFinal(bArrDecode, 12, bArrDecode.length - 12);
             bArrDoFinal.getClass();
             return new String(bArrDoFinal, Charsets.UTF_8);
@@ -215,7 +215,7 @@ public abstract class NotificationFeed {
             IllegalBlockSizeException, NoSuchPaddingException {
         // Throws NullPointerException for a null context before any preferences are touched.
         context.getClass();
-        SharedPreferences sharedPreferences = context.getSharedPreferences("largo_feed", 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences("largo_feed", Context.MODE_PRIVATE);
         // A null token signs out: every key in the preferences file, reminders and expire_at
         // included, is cleared, and a task that cancels work named feed is launched on the work
         // manager's serial executor.
@@ -237,9 +237,9 @@ public abstract class NotificationFeed {
         // drops last_id.
         if (!Helpers.equal(readToken(context), str)) {
             Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
-            // Mode 1 is encrypt and no IV is passed, so the cipher picks a fresh one, read back
+            // No IV is passed, so the cipher picks a fresh one, read back
             // with getIV; readToken assumes it is 12 bytes long.
-            cipher.init(1, getFeedKey());
+            cipher.init(Cipher.ENCRYPT_MODE, getFeedKey());
             byte[] iv = cipher.getIV();
             iv.getClass();
             byte[] bytes = str.getBytes(Charsets.UTF_8);
@@ -250,7 +250,7 @@ public abstract class NotificationFeed {
             // gives 12 + 20 + 16 = 48 bytes, which is 64 Base64 characters.
             byte[] bArrCopyOf = Arrays.copyOf(iv, iv.length + bArrDoFinal.length);
             System.arraycopy(bArrDoFinal, 0, bArrCopyOf, iv.length, bArrDoFinal.length);
-            String strEncodeToString = Base64.encodeToString(bArrCopyOf, 2);
+            String strEncodeToString = Base64.encodeToString(bArrCopyOf, Base64.NO_WRAP);
             strEncodeToString.getClass();
             editorPutString.putString("token", strEncodeToString).remove("last_id");
         }

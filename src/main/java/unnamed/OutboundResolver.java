@@ -220,7 +220,7 @@ public abstract class OutboundResolver {
         for (Network next : allNetworks) {
             NetworkCapabilities networkCapabilities = connectivity.getNetworkCapabilities(next);
             ValuePair candidate = null;
-            if (networkCapabilities != null && networkCapabilities.hasCapability(12) && networkCapabilities.hasCapability(15)) {
+            if (networkCapabilities != null && networkCapabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) && networkCapabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_NOT_VPN)) {
                 candidate = new ValuePair(next, networkCapabilities);
             }
             if (candidate != null) {
@@ -230,7 +230,7 @@ public abstract class OutboundResolver {
         // проверенные сети (16), если такие есть
         ArrayList validated = new ArrayList();
         for (Object element : candidates) {
-            if (((NetworkCapabilities) ((ValuePair) element).second).hasCapability(16)) {
+            if (((NetworkCapabilities) ((ValuePair) element).second).hasCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)) {
                 validated.add(element);
             }
         }
@@ -243,14 +243,14 @@ public abstract class OutboundResolver {
         // сначала Wi-Fi (1), затем Ethernet (3), иначе первая
         ValuePair chosen = null;
         for (Object element : candidates) {
-            if (((NetworkCapabilities) ((ValuePair) element).second).hasTransport(1)) {
+            if (((NetworkCapabilities) ((ValuePair) element).second).hasTransport(NetworkCapabilities.TRANSPORT_WIFI)) {
                 chosen = (ValuePair) element;
                 break;
             }
         }
         if (chosen == null) {
             for (Object element : candidates) {
-                if (((NetworkCapabilities) ((ValuePair) element).second).hasTransport(3)) {
+                if (((NetworkCapabilities) ((ValuePair) element).second).hasTransport(NetworkCapabilities.TRANSPORT_ETHERNET)) {
                     chosen = (ValuePair) element;
                     break;
                 }

@@ -6,7 +6,11 @@
 package unnamed;
 
 import android.app.Notification;
+import android.content.pm.ServiceInfo;
+import android.graphics.ImageFormat;
 import android.graphics.Insets;
+import android.graphics.PixelFormat;
+import android.hardware.HardwareBuffer;
 import android.hardware.biometrics.BiometricPrompt;
 import android.media.ImageReader;
 import android.view.Surface;
@@ -39,32 +43,32 @@ public abstract class PlatformApi {
         return new Surface(surfaceControl);
     }
 
-    public static ImageReader createImageReader(int i, int i2) {
+    public static ImageReader createImageReader(int width, int height) {
         // Only width and height come from the caller; format, a maximum of 3 images and the usage
-        // flags are fixed here, and createYuvImageReader below differs in all three.
-        return ImageReader.newInstance(i, i2, 1, 3, 768L);
+        // flags are fixed here, and createPrivateImageReader below differs in all three.
+        return ImageReader.newInstance(width, height, PixelFormat.RGBA_8888, 3, HardwareBuffer.USAGE_GPU_SAMPLED_IMAGE | HardwareBuffer.USAGE_GPU_COLOR_OUTPUT);
     }
 
-    public static ImageReader createYuvImageReader(int i, int i2) {
-        return ImageReader.newInstance(i, i2, 34, 7, 256L);
+    public static ImageReader createPrivateImageReader(int width, int height) {
+        return ImageReader.newInstance(width, height, ImageFormat.PRIVATE, 7, HardwareBuffer.USAGE_GPU_SAMPLED_IMAGE);
     }
 
-    public static Insets createInsets(int i) {
-        // Only the bottom inset is set, to i; left, top and right are 0.
-        return Insets.of(0, 0, 0, i);
+    public static Insets createInsets(int bottom) {
+        // Only the bottom inset is set; left, top and right are 0.
+        return Insets.of(0, 0, 0, bottom);
     }
 
     public static WindowInsets.Builder newWindowInsetsBuilder(WindowInsets windowInsets) {
         return new WindowInsets.Builder(windowInsets);
     }
 
-    public static void setBiometricConfirmation(BiometricPrompt.Builder builder, boolean z) {
-        builder.setConfirmationRequired(z);
+    public static void setBiometricConfirmation(BiometricPrompt.Builder builder, boolean required) {
+        builder.setConfirmationRequired(required);
     }
 
     public static void startForegroundNotification(MelbeVikService melbeVikService, Notification notification) {
         // Always uses notification id 1, so a repeat call replaces the shown notification rather
         // than adding a second one.
-        melbeVikService.startForeground(1, notification, 1024);
+        melbeVikService.startForeground(1, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_SYSTEM_EXEMPTED);
     }
 }

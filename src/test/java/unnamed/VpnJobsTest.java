@@ -17,6 +17,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ServiceInfo;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -140,7 +141,7 @@ public class VpnJobsTest {
             assertEquals(List.of("com.example.skip"), VpnBuilderShadow.config.disallowedApplications);
             assertNotNull(shadowOf(service).getLastForegroundNotification());
             // The manifest declares the type that the service starts in the foreground with.
-            assertEquals(1024, app.getPackageManager().getServiceInfo(new ComponentName(app, MelbeVikService.class), 0).getForegroundServiceType());
+            assertEquals(ServiceInfo.FOREGROUND_SERVICE_TYPE_SYSTEM_EXEMPTED, app.getPackageManager().getServiceInfo(new ComponentName(app, MelbeVikService.class), 0).getForegroundServiceType());
             // The core counts the tunnel's bytes; its probe reaches the server only at the resolved address.
             Files.write(VpnBuilderShadow.tunnel.toPath(), new byte[100], StandardOpenOption.APPEND);
             Thread.sleep(500);

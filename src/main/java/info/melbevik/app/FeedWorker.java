@@ -97,7 +97,7 @@ public final class FeedWorker implements Stage {
             NotificationFeed.saveFeed(context, null, null, null);
             return;
         }
-        SharedPreferences preferences = context.getSharedPreferences("largo_feed", 0);
+        SharedPreferences preferences = context.getSharedPreferences("largo_feed", Context.MODE_PRIVATE);
         long lastId = preferences.getLong("last_id", 0L);
         boolean reminders = "all".equals(preferences.getString("reminders", "all"));
         NotificationManager manager = context.getSystemService(NotificationManager.class);

@@ -15,7 +15,7 @@ import android.widget.RemoteViews;
 public final class HomeWidget extends AppWidgetProvider {
     @Override
     public void onUpdate(Context context, AppWidgetManager manager, int[] ids) {
-        SharedPreferences prefs = context.getSharedPreferences("largo_widget", 0);
+        SharedPreferences prefs = context.getSharedPreferences("largo_widget", Context.MODE_PRIVATE);
         RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.home_widget);
         views.setTextViewText(R.id.widget_days, prefs.getString("days", ""));
         views.setTextViewText(R.id.widget_server, prefs.getString("server", ""));
