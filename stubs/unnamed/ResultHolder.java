@@ -15,10 +15,10 @@ import io.flutter.plugins.sharedpreferences.SharedPreferencesPigeonOptions;
 public final class ResultHolder {
     public BinaryMessenger messenger;
     public String name;
-    public Object codec;
+    public Codec codec;
     public int kind;
     public Context context;
-    public Object completion;
+    public TaskCompletion completion;
 
     public ResultHolder() {
     }

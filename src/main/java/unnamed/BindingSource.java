@@ -28,9 +28,8 @@ public final class BindingSource implements AsyncBinding {
 
     @Override
     public final Object bind(BindingRequest request) {
-        Job.Key key = Job.Key;
         CoroutineContext coroutineContext = this.context;
-        Job task = (Job) coroutineContext.get(key);
+        Job task = (Job) coroutineContext.get(Job.Key);
         CancelHook cancelHook = new CancelHook(3, task);
         PendingFuture cancellation = request.cancellation;
         if (cancellation != null) {

@@ -6,14 +6,11 @@
  */
 package unnamed;
 
-import java.nio.charset.Charset;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Set;
-
-import kotlin.text.Charsets;
 
 public final class ByteKeyMap extends LinkedHashMap {
     public static final ByteKeyMap EMPTY;
@@ -103,7 +100,6 @@ public final class ByteKeyMap extends LinkedHashMap {
                 keyHash = key.hashCode();
             } else {
                 byte[] bytes = (byte[]) key;
-                Charset charset = Charsets.UTF_8;
                 // A byte array hash starts from its length and folds in each signed byte times 31;
                 // for example {1, 2} gives (2*31+1)*31+2 = 1955.
                 keyHash = bytes.length;
@@ -121,7 +117,6 @@ public final class ByteKeyMap extends LinkedHashMap {
                 valueHash = value.hashCode();
             } else {
                 byte[] bytes = (byte[]) value;
-                Charset charset = Charsets.UTF_8;
                 int length = bytes.length;
                 for (byte b2 : bytes) {
                     length = (length * 31) + b2;
@@ -140,7 +135,6 @@ public final class ByteKeyMap extends LinkedHashMap {
     @Override
     public final Object put(Object obj, Object obj2) {
         ensureMutable();
-        Charset charset = Charsets.UTF_8;
         // The getClass calls throw NullPointerException for a null key or value, so nulls are
         // rejected before anything is stored.
         obj.getClass();
@@ -154,7 +148,6 @@ public final class ByteKeyMap extends LinkedHashMap {
         // Every key and value is checked first, so one null rejects the whole batch before any
         // entry is added.
         for (Object next : map.keySet()) {
-            Charset charset = Charsets.UTF_8;
             next.getClass();
             map.get(next).getClass();
         }

@@ -28,7 +28,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
-import java.util.Set;
 
 import kotlin.Pair;
 import kotlin.collections.MapsKt;
@@ -103,7 +102,7 @@ public final class ChannelHandler implements CallHandler, ReplyHandler, HelperFa
                 default:
                     SensorChannels channels = (SensorChannels) this.target;
                     call.getClass();
-                    String methodName = (String) call.method;
+                    String methodName = call.method;
                     SensorStreamHandler handler;
                     switch (methodName) {
                         case "setAccelerationSamplingPeriod":
@@ -178,12 +177,11 @@ public final class ChannelHandler implements CallHandler, ReplyHandler, HelperFa
                     break;
                 case 2:
                     MainActivity mainActivity = (MainActivity) this.target;
-                    int flags = MainActivity.flags;
                     // Default empty list used for the ping configs and the start exclusions when
                     // the call sends none; start may replace it with the caller's list.
                     List list = Collections.EMPTY_LIST;
                     call.getClass();
-                    String method = (String) call.method;
+                    String method = call.method;
                     // Dispatches on the name's hashCode, then equals confirms the match, since
                     // different strings can share a hash. A matching hash with another name still
                     // answers notImplemented.
@@ -351,7 +349,6 @@ public final class ChannelHandler implements CallHandler, ReplyHandler, HelperFa
                             }
                         case -468037969:
                             if (method.equals("feedAccount")) {
-                                Set registry = NotificationFeed.knownKinds;
                                 String token = (String) call.argument("token");
                                 // Missing reminders default to "all"; token and expireAt are
                                 // passed on as sent, possibly null.

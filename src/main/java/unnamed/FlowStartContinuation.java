@@ -34,7 +34,6 @@ public final class FlowStartContinuation extends BaseContinuation {
         }
         this.state = 1;
         kotlin.ResultKt.throwOnFailure(obj);
-        Function1 flow = this.flow;
         // flow is checked to take one argument, this continuation.
         TypeIntrinsics.beforeCheckcastToFunctionOfArity(flow, 1);
         return flow.invoke(this);

@@ -23,7 +23,6 @@ import java.util.Set;
 import kotlin.Unit;
 import kotlin.collections.CollectionsKt;
 import kotlin.coroutines.Continuation;
-import kotlin.coroutines.intrinsics.IntrinsicsKt;
 import kotlin.coroutines.jvm.internal.SuspendFunction;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
@@ -83,7 +82,6 @@ public final class GetAllPrefsCoroutine extends SuspendLambda implements Suspend
         SharedPreferencesPigeonOptions sharedPreferencesPigeonOptions = this.options;
         ResultHolder channel = this.channel;
         // No branch suspends, so each one returns its final value on the first call.
-        IntrinsicsKt.getCOROUTINE_SUSPENDED();
         switch (i) {
             case 0: {
                 // remove every matching preference
@@ -135,7 +133,7 @@ public final class GetAllPrefsCoroutine extends SuspendLambda implements Suspend
                         Object value2 = entry.getValue();
                         // Each value goes through PrefsUtils.convert with the channel's codec;
                         // HashMap keeps no particular key order.
-                        map.put(entry.getKey(), PrefsUtils.convert(value2, (Codec) channel.codec));
+                        map.put(entry.getKey(), PrefsUtils.convert(value2, channel.codec));
                     }
                 }
                 return map;

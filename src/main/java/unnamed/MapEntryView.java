@@ -98,9 +98,9 @@ public final class MapEntryView extends MutableSetBase {
                 }
                 // A found key implies the values array exists; the getClass call only enforces
                 // that.
-                Object values = map.valuesArray;
+                Object[] values = map.valuesArray;
                 values.getClass();
-                result = Helpers.equal(((Object[]) values)[index], entry.getValue());
+                result = Helpers.equal(values[index], entry.getValue());
                 break;
             default:
                 return map.containsKey(obj);
@@ -170,9 +170,9 @@ public final class MapEntryView extends MutableSetBase {
                 if (index < 0) {
                     return false;
                 }
-                Object values = map.valuesArray;
+                Object[] values = map.valuesArray;
                 values.getClass();
-                if (!Helpers.equal(((Object[]) values)[index], entry.getValue())) {
+                if (!Helpers.equal(values[index], entry.getValue())) {
                     return false;
                 }
                 map.removeEntryAt(index);

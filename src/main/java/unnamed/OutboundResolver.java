@@ -76,9 +76,8 @@ public abstract class OutboundResolver {
                 // method returns null instead of trying later records. E.g. with a type-5 record
                 // followed by a type-1 record, the second record's data is returned.
                 if (record.optInt("type") == 1) {
-                    JSONObject match = (JSONObject) element;
-                    if (match != null) {
-                        String string = match.optString("data");
+                    if (record != null) {
+                        String string = record.optString("data");
                         if (string != null) {
                             // The pattern checks only the shape, four dot-separated groups of one
                             // to three digits.
@@ -138,7 +137,7 @@ public abstract class OutboundResolver {
                 // Every object in settings.vnext and settings.servers counts as a server entry,
                 // and settings itself does too when it has an address key, so one outbound may add
                 // several entries.
-                for (String str : (List<String>) CollectionsKt.listOf(new String[]{"vnext", "servers"})) {
+                for (String str : CollectionsKt.listOf(new String[]{"vnext", "servers"})) {
                     JSONArray entries = settings.optJSONArray(str);
                     if (entries != null) {
                         int length2 = entries.length();
@@ -312,7 +311,7 @@ public abstract class OutboundResolver {
             }
             Iterator missing = SetsKt.minus(domainSet, (Iterable) resolved.keySet()).iterator();
             while (missing.hasNext()) {
-                Log.w("TunnelApp", "не узнать адрес " + (String) missing.next());
+                Log.w("TunnelApp", "не узнать адрес " + missing.next());
             }
         } finally {
             // This runs on every path and interrupts lookups still running after the deadline.
@@ -325,8 +324,7 @@ public abstract class OutboundResolver {
             Map freshCache = new LinkedHashMap(cached);
             freshCache.putAll(resolved);
             try {
-                String JSONObject = new JSONObject(freshCache).toString();
-                FileUtils.writeText(cacheFile, JSONObject);
+                FileUtils.writeText(cacheFile, new JSONObject(freshCache).toString());
             } catch (Exception ignored) {
             }
         }

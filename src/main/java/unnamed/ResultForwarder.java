@@ -23,15 +23,15 @@ public final class ResultForwarder implements TaskResultListener {
         switch (this.kind) {
             case 0:
                 Void ignored = (Void) obj;
-                ((Completer) ((TaskCompletion) this.owner.completion).completer).complete(null);
+                this.owner.completion.completer.complete(null);
                 break;
             case 1:
                 String str = (String) obj;
-                ((Completer) ((TaskCompletion) this.owner.completion).completer).complete(str);
+                this.owner.completion.completer.complete(str);
                 break;
             default:
                 Map map = (Map) obj;
-                ((Completer) ((TaskCompletion) this.owner.completion).completer).complete(map);
+                this.owner.completion.completer.complete(map);
                 break;
         }
     }
@@ -41,16 +41,13 @@ public final class ResultForwarder implements TaskResultListener {
         // Failure handling is the same for every kind.
         switch (this.kind) {
             case 0:
-                ResultHolder voidHolder = this.owner;
-                ((TaskCompletion) voidHolder.completion).fail(exc);
+                this.owner.completion.fail(exc);
                 break;
             case 1:
-                ResultHolder stringHolder = this.owner;
-                ((TaskCompletion) stringHolder.completion).fail(exc);
+                this.owner.completion.fail(exc);
                 break;
             default:
-                ResultHolder mapHolder = this.owner;
-                ((TaskCompletion) mapHolder.completion).fail(exc);
+                this.owner.completion.fail(exc);
                 break;
         }
     }

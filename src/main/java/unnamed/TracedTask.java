@@ -7,8 +7,6 @@ package unnamed;
 
 import android.os.Trace;
 
-import kotlin.Unit;
-
 public final class TracedTask implements Runnable {
     public final TaskExecutor owner;
     public final String sectionName;
@@ -49,7 +47,6 @@ public final class TracedTask implements Runnable {
                 resultSink.accept(new Failure(error));
                 listener.onFailure(error);
             }
-            Unit unit = Unit.INSTANCE;
         } finally {
             if (tracing) {
                 Trace.endSection();

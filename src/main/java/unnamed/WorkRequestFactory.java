@@ -1,12 +1,9 @@
 /*
  * Builds the final work request from the builder's id, spec and tag set, choosing the request
- * class by kind. Kind 0 always yields a ForegroundWorkRequest. Any other kind yields a vp request,
+ * class by kind. Kind 0 always yields a ForegroundWorkRequest. Any other kind yields a PeriodicRequest,
  * unless the spec is marked expedited; in that case it shows an error toast and returns null.
  */
 package unnamed;
-
-import java.util.LinkedHashSet;
-import java.util.UUID;
 
 public final class WorkRequestFactory extends WorkRequestBuilder {
     public final int kind;
@@ -20,12 +17,12 @@ public final class WorkRequestFactory extends WorkRequestBuilder {
     public final WorkItem buildRequest() {
         switch (this.kind) {
             case 0:
-                return new ForegroundWorkRequest((UUID) this.id, (PeriodicWorkSpec) this.workSpec, (LinkedHashSet) this.tags);
+                return new ForegroundWorkRequest(this.id, this.workSpec, this.tags);
             default:
-                PeriodicWorkSpec periodicWorkSpec = (PeriodicWorkSpec) this.workSpec;
+                PeriodicWorkSpec periodicWorkSpec = this.workSpec;
                 PeriodicRequest periodicRequest = null;
                 if (!periodicWorkSpec.expedited) {
-                    periodicRequest = new PeriodicRequest((UUID) this.id, periodicWorkSpec, (LinkedHashSet) this.tags);
+                    periodicRequest = new PeriodicRequest(this.id, periodicWorkSpec, this.tags);
                 } else {
                     ErrorToast.show("PeriodicWorkRequests cannot be expedited");
                 }

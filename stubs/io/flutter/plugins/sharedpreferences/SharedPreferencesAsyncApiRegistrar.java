@@ -67,7 +67,7 @@ public final class SharedPreferencesAsyncApiRegistrar implements CallHandler {
                 break;
             case "setDeprecatedStringList":
                 String key = (String) call.argument("key");
-                String value = PrefsUtils.LIST_PREFIX + ((Codec) backend.codec).encode((List) call.argument("value"));
+                String value = PrefsUtils.LIST_PREFIX + backend.codec.encode((List) call.argument("value"));
                 ResultHolder owner = new ResultHolder();
                 owner.completion = new TaskCompletion(completer);
                 ResultForwarder forwarder = new ResultForwarder(owner, 0);

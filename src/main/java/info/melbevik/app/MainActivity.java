@@ -27,7 +27,6 @@ import unnamed.WorkManagerHub;
 
 public class MainActivity extends Activity {
     public static final String CHANNEL = "info.melbevik.app/vpn";
-    public static int flags;
     public final int notificationRequestCode = 1;
     public final int vpnRequestCode = 2;
     public BinaryMessenger messenger;
