@@ -75,9 +75,9 @@ public abstract class NotificationFeed {
 
     /** Fetches the notification feed. Returns null on HTTP 401. */
     public static ArrayList fetchNotifications(String token) throws IOException, JSONException {
-        URLConnection urlConnectionOpenConnection = new URL(System.getProperty("melbevik.feed.url", "https://app.feed-service.example/api/notifications")).openConnection();
-        urlConnectionOpenConnection.getClass();
-        HttpURLConnection httpURLConnection = (HttpURLConnection) urlConnectionOpenConnection;
+        URLConnection connection = new URL(System.getProperty("melbevik.feed.url", "https://app.feed-service.example/api/notifications")).openConnection();
+        connection.getClass();
+        HttpURLConnection httpURLConnection = (HttpURLConnection) connection;
         // Both timeouts are 15 seconds, so a stalled server ends the call with an IOException
         // rather than blocking the caller indefinitely.
         httpURLConnection.setConnectTimeout(15000);
@@ -106,43 +106,39 @@ public abstract class NotificationFeed {
             try {
                 body = TextStreamsKt.readText(bufferedReader);
             } catch (Throwable readError) {
-                try {
-                    throw readError;
-                } catch (Throwable th2) {
-                    CloseableKt.closeFinally(bufferedReader, readError);
-                    throw th2;
-                }
+                CloseableKt.closeFinally(bufferedReader, readError);
+                throw readError;
             }
             bufferedReader.close();
             // The body must be a JSON object with an items array; a missing or non-array items
             // field throws JSONException, while an empty array yields an empty list.
-            JSONArray jSONArray = new JSONObject(body).getJSONArray("items");
-            IntRange range = RangesKt.until(0, jSONArray.length());
+            JSONArray items = new JSONObject(body).getJSONArray("items");
+            IntRange range = RangesKt.until(0, items.length());
             ArrayList arrayList = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(range, 10));
             Iterator it = range.iterator();
             while (it.hasNext()) {
-                JSONObject jSONObject = jSONArray.getJSONObject(((IntIterator) it).nextInt());
+                JSONObject item = items.getJSONObject(((IntIterator) it).nextInt());
                 // The opt accessors fill gaps with defaults, a missing id becoming 0 and a missing
                 // read flag false, so one incomplete item does not abort the whole list.
-                long j = jSONObject.optLong("id");
-                String strOptString = jSONObject.optString("kind");
-                strOptString.getClass();
-                boolean zOptBoolean = jSONObject.optBoolean("read");
+                long id = item.optLong("id");
+                String kind = item.optString("kind");
+                kind.getClass();
+                boolean read = item.optBoolean("read");
                 Object parsed;
                 // created_at is parsed as an ISO-8601 instant; a missing or malformed value is
                 // caught here, and the item keeps a null timestamp instead of failing the fetch.
                 try {
-                    parsed = Instant.parse(jSONObject.optString("created_at"));
+                    parsed = Instant.parse(item.optString("created_at"));
                 } catch (Throwable th) {
                     parsed = new Result.Failure(th);
                 }
-                Instant instant = (Instant) (parsed instanceof Result.Failure ? null : parsed);
-                String strOptString2 = jSONObject.optString("title");
-                strOptString2.getClass();
-                String strOptString3 = jSONObject.optString("text");
-                strOptString3.getClass();
+                Instant createdAt = (Instant) (parsed instanceof Result.Failure ? null : parsed);
+                String title = item.optString("title");
+                title.getClass();
+                String text = item.optString("text");
+                text.getClass();
                 // Items keep the order of the JSON array.
-                arrayList.add(new FeedItem(j, strOptString, zOptBoolean, instant, strOptString2, strOptString3));
+                arrayList.add(new FeedItem(id, kind, read, createdAt, title, text));
             }
             return arrayList;
         } finally {
@@ -173,9 +169,9 @@ public abstract class NotificationFeed {
                 .setBlockModes("GCM")
                 .setEncryptionPaddings("NoPadding")
                 .build());
-        SecretKey secretKeyGenerateKey = keyGenerator.generateKey();
-        secretKeyGenerateKey.getClass();
-        return secretKeyGenerateKey;
+        SecretKey generated = keyGenerator.generateKey();
+        generated.getClass();
+        return generated;
     }
 
     /**
@@ -184,21 +180,21 @@ public abstract class NotificationFeed {
      */
     public static String readToken(Context context) {
         // A missing token returns null without touching the keystore.
-        String string = context.getSharedPreferences("largo_feed", Context.MODE_PRIVATE).getString("token", null);
-        if (string == null) {
+        String stored = context.getSharedPreferences("largo_feed", Context.MODE_PRIVATE).getString("token", null);
+        if (stored == null) {
             return null;
         }
         try {
             // No line wrapping, to match the encoding in saveFeed.
-            byte[] bArrDecode = Base64.decode(string, Base64.NO_WRAP);
+            byte[] sealed = Base64.decode(stored, Base64.NO_WRAP);
             Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
             // The first 12 bytes are the IV and the tag is 128 bits. Data
             // shorter than 12 bytes, a different key or altered bytes make GCM fail, which lands
             // in the catch and yields null.
-            cipher.init(Cipher.DECRYPT_MODE, getFeedKey(), new GCMParameterSpec(128, bArrDecode, 0, 12));
-            byte[] bArrDoFinal = cipher.doFinal(bArrDecode, 12, bArrDecode.length - 12);
-            bArrDoFinal.getClass();
-            return new String(bArrDoFinal, Charsets.UTF_8);
+            cipher.init(Cipher.DECRYPT_MODE, getFeedKey(), new GCMParameterSpec(128, sealed, 0, 12));
+            byte[] plain = cipher.doFinal(sealed, 12, sealed.length - 12);
+            plain.getClass();
+            return new String(plain, Charsets.UTF_8);
         } catch (Exception unused) {
             return null; // key missing or data unreadable: no usable token
         }
@@ -209,7 +205,7 @@ public abstract class NotificationFeed {
      * schedules the periodic feed worker. A null token clears the stored state
      * and cancels the feed work.
      */
-    public static void saveFeed(Context context, String str, String str2, String str3) throws IOException,
+    public static void saveFeed(Context context, String token, String reminders, String expireAt) throws IOException,
             InvalidAlgorithmParameterException, InvalidKeyException, KeyStoreException, NoSuchAlgorithmException,
             NoSuchProviderException, UnrecoverableKeyException, CertificateException, BadPaddingException,
             IllegalBlockSizeException, NoSuchPaddingException {
@@ -219,7 +215,7 @@ public abstract class NotificationFeed {
         // A null token signs out: every key in the preferences file, reminders and expire_at
         // included, is cleared, and a task that cancels work named feed is launched on the work
         // manager's serial executor.
-        if (str == null) {
+        if (token == null) {
             sharedPreferences.edit().clear().apply();
             WorkManagerHub workManager = WorkManagerHub.getInstance(context);
             SerialTaskExecutor serialExecutor = (SerialTaskExecutor) workManager.taskExecutor.serialExecutor;
@@ -229,51 +225,48 @@ public abstract class NotificationFeed {
         }
         // reminders and expire_at are rewritten on every call, even when the token itself is
         // unchanged.
-        SharedPreferences.Editor editorPutString = sharedPreferences.edit()
-                .putString("reminders", str2)
-                .putString("expire_at", str3);
+        SharedPreferences.Editor editor = sharedPreferences.edit()
+                .putString("reminders", reminders)
+                .putString("expire_at", expireAt);
         // Re-encryption is skipped when the stored token decrypts to the same value; an unreadable
         // stored token reads as null and is therefore always replaced, and any new token also
         // drops last_id.
-        if (!Helpers.equal(readToken(context), str)) {
+        if (!Helpers.equal(readToken(context), token)) {
             Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
             // No IV is passed, so the cipher picks a fresh one, read back
             // with getIV; readToken assumes it is 12 bytes long.
             cipher.init(Cipher.ENCRYPT_MODE, getFeedKey());
             byte[] iv = cipher.getIV();
             iv.getClass();
-            byte[] bytes = str.getBytes(Charsets.UTF_8);
+            byte[] bytes = token.getBytes(Charsets.UTF_8);
             bytes.getClass();
-            byte[] bArrDoFinal = cipher.doFinal(bytes);
-            bArrDoFinal.getClass();
+            byte[] sealed = cipher.doFinal(bytes);
+            sealed.getClass();
             // Lays out the IV followed by ciphertext with tag; with a 12-byte IV, a 20-byte token
             // gives 12 + 20 + 16 = 48 bytes, which is 64 Base64 characters.
-            byte[] bArrCopyOf = Arrays.copyOf(iv, iv.length + bArrDoFinal.length);
-            System.arraycopy(bArrDoFinal, 0, bArrCopyOf, iv.length, bArrDoFinal.length);
-            String strEncodeToString = Base64.encodeToString(bArrCopyOf, Base64.NO_WRAP);
-            strEncodeToString.getClass();
-            editorPutString.putString("token", strEncodeToString).remove("last_id");
+            byte[] stored = Arrays.copyOf(iv, iv.length + sealed.length);
+            System.arraycopy(sealed, 0, stored, iv.length, sealed.length);
+            String encoded = Base64.encodeToString(stored, Base64.NO_WRAP);
+            encoded.getClass();
+            editor.putString("token", encoded).remove("last_id");
         }
-        editorPutString.apply();
-        TimeUnit timeUnit = TimeUnit.HOURS;
-        timeUnit.getClass();
+        editor.apply();
         WorkRequestBuilder workRequestBuilder = new WorkRequestFactory(FeedWorker.class, 1);
-        PeriodicWorkSpec workSpec = (PeriodicWorkSpec) workRequestBuilder.workSpec;
+        PeriodicWorkSpec workSpec = workRequestBuilder.workSpec;
         workSpec.getClass();
         // Six hours is 21,600,000 ms, far above the 300,000 ms minimum checked next, so the
         // exception only fires if the interval is lowered below five minutes.
-        long millis = timeUnit.toMillis(6L);
+        long millis = TimeUnit.HOURS.toMillis(6L);
         workSpec.intervalDuration = millis;
         if (300000 > millis) {
             throw new IllegalArgumentException("Cannot coerce value to an empty range: maximum " + millis + " is less than minimum 300000.");
         }
         // The flex window is set to the full interval.
         workSpec.flexDuration = millis;
-        Object defaultSpec = NetworkRequestSpec.DEFAULT;
         NetworkRequestSpec parentSpec = new NetworkRequestSpec(null);
         Set contentUriTriggers = CollectionsKt.toSet(new LinkedHashSet());
         WorkConstraints constraints = new WorkConstraints(parentSpec, 2, false, false, false, false, -1L, -1L, contentUriTriggers);
-        ((PeriodicWorkSpec) workRequestBuilder.workSpec).constraints = constraints;
+        workSpec.constraints = constraints;
         PeriodicRequest workRequest = (PeriodicRequest) workRequestBuilder.build();
         WorkManagerHub workManager = WorkManagerHub.getInstance(context);
         // Enqueued under the name feed, the same name the null-token branch cancels.

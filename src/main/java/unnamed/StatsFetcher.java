@@ -67,9 +67,9 @@ public abstract class StatsFetcher {
     }
 
     // Reads the local stats endpoint and sums traffic per outbound; null on any failure.
-    public static Map fetchStats(int i) {
+    public static Map fetchStats(int port) {
         // A port of zero or below returns null without opening a socket.
-        if (i <= 0) {
+        if (port <= 0) {
             return null;
         }
         try {
@@ -78,7 +78,7 @@ public abstract class StatsFetcher {
             try {
                 // The connect waits at most 500 ms and each read at most 800 ms; a timeout throws
                 // and ends as null in the outer catch.
-                socket.connect(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), i), 500);
+                socket.connect(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 500);
                 socket.setSoTimeout(800);
                 OutputStream outputStream = socket.getOutputStream();
                 StringBuilder sb = new StringBuilder();
