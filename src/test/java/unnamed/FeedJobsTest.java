@@ -1,5 +1,5 @@
 /*
- * The notification feed (issue 4) and ProcessUtils (issue 7), with the feed URL
+ * The notification feed and ProcessUtils, with the feed URL
  * (-Dmelbevik.feed.url) at a local server.
  */
 package unnamed;

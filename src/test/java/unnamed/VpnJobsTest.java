@@ -1,5 +1,5 @@
 /*
- * Connecting (issue 3) and the apps and sha256 calls (issue 5) through the app channel, with the
+ * Connecting and the apps and sha256 calls through the app channel, with the
  * VPN service run on the intents the channel sends, as the system would. DNS is a local server.
  */
 package unnamed;

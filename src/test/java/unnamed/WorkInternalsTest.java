@@ -1,5 +1,5 @@
 /*
- * WorkRequestFactory, SuccessResult and TracedTask (issue 7); ProcessUtils is in FeedJobsTest.
+ * WorkRequestFactory, SuccessResult and TracedTask; ProcessUtils is in FeedJobsTest.
  */
 package unnamed;
 

@@ -1,5 +1,5 @@
 /*
- * The app utilities (issue 5) through the app channel: update folder, install, version, links,
+ * The app utilities through the app channel: update folder, install, version, links,
  * settings screens, battery, home-screen widget and the feed calls that answer FALSE.
  */
 package info.melbevik.app;
