@@ -38,9 +38,9 @@ public final class GetAllPrefsCoroutine extends SuspendLambda implements Suspend
      */
     public final List allowList;
 
-    public GetAllPrefsCoroutine(ResultHolder holder, SharedPreferencesPigeonOptions sharedPreferencesPigeonOptions, List list, Continuation continuation, int i) {
+    public GetAllPrefsCoroutine(ResultHolder holder, SharedPreferencesPigeonOptions sharedPreferencesPigeonOptions, List list, Continuation continuation, int mode) {
         super(2, continuation);
-        this.mode = i;
+        this.mode = mode;
         this.channel = holder;
         this.options = sharedPreferencesPigeonOptions;
         this.allowList = list;

@@ -13,8 +13,8 @@ public final class KeyEventDispatchTask implements Runnable {
     public final long requestId;
     public final KeyEvent event;
 
-    public KeyEventDispatchTask(KeyDispatcher dispatcher, KeyState keyState, long requestId, KeyEvent event, int i) {
-        this.mode = i;
+    public KeyEventDispatchTask(KeyDispatcher dispatcher, KeyState keyState, long requestId, KeyEvent event, int mode) {
+        this.mode = mode;
         this.dispatcher = dispatcher;
         this.keyState = keyState;
         this.requestId = requestId;
@@ -23,27 +23,17 @@ public final class KeyEventDispatchTask implements Runnable {
 
     @Override
     public final void run() {
-        int i = this.mode;
-        KeyEvent keyEvent = this.event;
-        long j = this.requestId;
-        KeyState keyState = this.keyState;
         // The mode only picks a branch, and both branches make the same call with false as the
         // first argument, so any mode value gives the same outcome.
-        switch (i) {
+        switch (this.mode) {
             case 0: {
                 // responseId is read from keyState when the task runs, not when it is built, so
                 // later changes to keyState are seen.
-                Long responseId = keyState.responseId;
-                Long valueOf = Long.valueOf(j);
-                long eventTime = keyEvent.getEventTime();
-                this.dispatcher.onKeyEventHandled(false, responseId, valueOf, eventTime);
+                this.dispatcher.onKeyEventHandled(false, this.keyState.responseId, this.requestId, this.event.getEventTime());
                 return;
             }
             default: {
-                Long responseId = keyState.responseId;
-                Long valueOf = Long.valueOf(j);
-                long eventTime = keyEvent.getEventTime();
-                this.dispatcher.onKeyEventHandled(false, responseId, valueOf, eventTime);
+                this.dispatcher.onKeyEventHandled(false, this.keyState.responseId, this.requestId, this.event.getEventTime());
                 return;
             }
         }

@@ -11,8 +11,8 @@ public final class ResultForwarder implements TaskResultListener {
     public final int kind;
     public final ResultHolder owner;
 
-    public ResultForwarder(ResultHolder holder, int i) {
-        this.kind = i;
+    public ResultForwarder(ResultHolder holder, int kind) {
+        this.kind = kind;
         this.owner = holder;
     }
 

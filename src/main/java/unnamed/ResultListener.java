@@ -7,5 +7,5 @@ package unnamed;
 public interface ResultListener {
     void onCleared();
 
-    void onEvent(int i, Object obj);
+    void onEvent(int code, Object payload);
 }

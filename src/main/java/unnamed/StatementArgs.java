@@ -7,8 +7,8 @@ public final class StatementArgs {
     public final int code;
     public final Object[] args;
 
-    public StatementArgs(int i, Object[] objArr) {
-        this.code = i;
-        this.args = objArr;
+    public StatementArgs(int code, Object[] args) {
+        this.code = code;
+        this.args = args;
     }
 }

@@ -14,9 +14,9 @@ public final class TracedTask implements Runnable {
     public final ResultSink resultSink;
     public final Listener listener;
 
-    public TracedTask(TaskExecutor taskExecutor, String str, Work work, ResultSink resultSink, Listener listener) {
+    public TracedTask(TaskExecutor taskExecutor, String sectionName, Work work, ResultSink resultSink, Listener listener) {
         this.owner = taskExecutor;
-        this.sectionName = str;
+        this.sectionName = sectionName;
         this.work = work;
         this.resultSink = resultSink;
         this.listener = listener;
