@@ -20,11 +20,10 @@ public final class FlowStartContinuation extends BaseContinuation {
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        int locationBits = this.state;
         // On resumption in state 1 it rethrows a failure or returns the value; any later call
         // reports that the coroutine has already completed.
-        if (locationBits != 0) {
-            if (locationBits == 1) {
+        if (this.state != 0) {
+            if (this.state == 1) {
                 this.state = 2;
                 kotlin.ResultKt.throwOnFailure(obj);
                 return obj;

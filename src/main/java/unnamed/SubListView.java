@@ -31,12 +31,11 @@ public final class SubListView extends BaseList implements RandomAccess {
     
 
     @Override
-    public final Object get(int n) {
-        int n2 = this.size;
-        if (n < 0 || n >= n2) {
-            throw new IndexOutOfBoundsException(MessageText.build(n, n2, "index: ", ", size: "));
+    public final Object get(int index) {
+        if (index < 0 || index >= this.size) {
+            throw new IndexOutOfBoundsException(MessageText.build(index, this.size, "index: ", ", size: "));
         }
-        return this.backingList.get(this.offset + n);
+        return this.backingList.get(this.offset + index);
     }
     
 
