@@ -1,6 +1,6 @@
 /*
  * Stand-in for the sensors plugin's SensorEventListener: hands each sensor event's values to its
- * sink as EventData, with the sensor type as index.
+ * sink as EventData, with its sensor type as the index.
  */
 package unnamed;
 
@@ -13,11 +13,11 @@ import java.util.List;
 
 public final class SensorListener implements SensorEventListener {
     public final IndexedListener sink;
-    public final int index;
+    public final int sensorType;
 
-    public SensorListener(IndexedListener sink, int index) {
+    public SensorListener(IndexedListener sink, int sensorType) {
         this.sink = sink;
-        this.index = index;
+        this.sensorType = sensorType;
     }
 
     @Override
@@ -26,7 +26,7 @@ public final class SensorListener implements SensorEventListener {
         for (float value : event.values) {
             values.add((double) value);
         }
-        sink.onEvent(new EventData(values), index);
+        sink.onEvent(new EventData(values), sensorType);
     }
 
     @Override

@@ -10,7 +10,6 @@ package unnamed;
 import java.io.FileDescriptor;
 import java.io.FileInputStream;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -39,9 +38,9 @@ public final class XrayCore {
             long[] first = traffic.get(outbounds.getJSONObject(0).getString("tag"));
             Helpers.runInBackground("xray-tun", () -> readTunnel(tunnel, first));
             Helpers.runInBackground("xray-metrics", this::serveMetrics);
-            JSONObject selection = json.optJSONObject("observatory");
-            if (selection != null) {
-                JSONArray selector = selection.getJSONArray("subjectSelector");
+            JSONObject observatoryConfig = json.optJSONObject("observatory");
+            if (observatoryConfig != null) {
+                JSONArray selector = observatoryConfig.getJSONArray("subjectSelector");
                 Helpers.runInBackground("xray-observatory", () -> probe(outbounds, selector));
             }
         } catch (Exception e) {
@@ -116,8 +115,7 @@ public final class XrayCore {
                 synchronized (observatory) {
                     body = new JSONObject().put("stats", new JSONObject().put("outbound", outbound)).put("observatory", observatory).toString();
                 }
-                OutputStream out = client.getOutputStream();
-                out.write(("HTTP/1.0 200 OK\r\nContent-Type: application/json\r\n\r\n" + body).getBytes(StandardCharsets.UTF_8));
+                client.getOutputStream().write(("HTTP/1.0 200 OK\r\nContent-Type: application/json\r\n\r\n" + body).getBytes(StandardCharsets.UTF_8));
             } catch (Exception ignored) {
                 // The socket was closed by stop.
             }
