@@ -1,7 +1,7 @@
 /*
  * A background query for the app channel, answered on the main thread. Mode 0 lists the installed
  * apps, each as a map of package and label, for the exclusion picker; mode 1 answers
- * StatsFetcher.fetchStats for the running core's metrics port, which is null when nothing runs.
+ * StatsFetcher.fetchStats for the running core's metrics port; the answer is null when nothing runs.
  */
 package unnamed;
 

@@ -21,7 +21,7 @@ public final class LookupTask implements Callable<ValuePair> {
     private final String domain;
     private final Network network;
 
-    /** kind selects the lookup; the resolver only asks for 0, the A record. */
+    /** kind is not read: every lookup asks for the A record (the resolver passes 0). */
     public LookupTask(int kind, String domain, Network network) {
         this.domain = domain;
         this.network = network;
@@ -35,7 +35,7 @@ public final class LookupTask implements Callable<ValuePair> {
                 URL url = new URL(prefix + URLEncoder.encode(domain, "UTF-8"));
                 URLConnection connection = network != null ? network.openConnection(url) : url.openConnection();
                 connection.setRequestProperty("Accept", "application/dns-json");
-                // The resolver waits 12 s for all names, so one endpoint gets at most 5 s.
+                // The resolver waits 12 s for all names, so one endpoint gets 5 s to connect and 5 s a read.
                 connection.setConnectTimeout(5000);
                 connection.setReadTimeout(5000);
                 try (InputStream in = connection.getInputStream()) {

@@ -1,5 +1,5 @@
 /*
- * The last start of the VPN as last-start.json keeps it.
+ * A VPN start: the last-start.json record, or a START intent's extras (config null).
  */
 package unnamed;
 

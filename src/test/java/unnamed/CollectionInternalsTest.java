@@ -13,7 +13,6 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.concurrent.Callable;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 
@@ -111,7 +110,7 @@ public class CollectionInternalsTest {
         List<Future<AppSingleton>> results = new ArrayList<>();
         var pool = Executors.newFixedThreadPool(8);
         for (int i = 0; i < 16; i++) {
-            results.add(pool.submit((Callable<AppSingleton>) AppSingleton::getInstance));
+            results.add(pool.submit(AppSingleton::getInstance));
         }
         for (Future<AppSingleton> result : results) {
             assertSame(AppSingleton.getInstance(), result.get());

@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.DatabaseUtils;
@@ -24,6 +25,7 @@ import info.melbevik.app.ChannelAnswer;
 import info.melbevik.app.FeedWorker;
 import info.melbevik.app.MainActivity;
 
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.security.KeyStore;
 import java.time.Instant;
@@ -52,9 +54,9 @@ import org.robolectric.shadows.ShadowToast;
 public class FeedJobsTest {
     Application app = RuntimeEnvironment.getApplication();
     NotificationManager notifications = app.getSystemService(NotificationManager.class);
-    SharedPreferences feed = app.getSharedPreferences("largo_feed", 0);
+    SharedPreferences feed = app.getSharedPreferences("largo_feed", Context.MODE_PRIVATE);
     List<String> auth = new CopyOnWriteArrayList<>();
-    volatile int status = 200;
+    volatile int status = HttpURLConnection.HTTP_OK;
     volatile String body = items();
     HttpServer server;
 
@@ -63,12 +65,12 @@ public class FeedJobsTest {
         AndroidKeyStoreProvider.install();
         ErrorToast.context = app;
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", x -> {
-            auth.add(x.getRequestHeaders().getFirst("Authorization"));
+        server.createContext("/", exchange -> {
+            auth.add(exchange.getRequestHeaders().getFirst("Authorization"));
             byte[] bytes = body.getBytes();
-            x.sendResponseHeaders(status, bytes.length);
-            x.getResponseBody().write(bytes);
-            x.close();
+            exchange.sendResponseHeaders(status, bytes.length);
+            exchange.getResponseBody().write(bytes);
+            exchange.close();
         });
         server.start();
         System.setProperty("melbevik.feed.url", "http://127.0.0.1:" + server.getAddress().getPort() + "/n");
@@ -93,8 +95,8 @@ public class FeedJobsTest {
     static String items(String... items) {
         StringBuilder json = new StringBuilder();
         for (String item : items) {
-            String[] f = item.split(" ");
-            json.append(json.length() == 0 ? "" : ",").append(String.format("{\"id\":%s,\"kind\":\"%s\",\"read\":%s,\"title\":\"t%1$s\"}", f[0], f[1], f.length > 2));
+            String[] fields = item.split(" ");
+            json.append(json.length() == 0 ? "" : ",").append(String.format("{\"id\":%s,\"kind\":\"%s\",\"read\":%s,\"title\":\"t%1$s\"}", fields[0], fields[1], fields.length > 2));
         }
         return "{\"items\":[" + json + "]}";
     }
@@ -162,7 +164,7 @@ public class FeedJobsTest {
         hub.run("feed", FeedWorker.class.getName(), 1);
         assertEquals(Set.of("t8", "t9"), posted());
         assertEquals(9, feed.getLong("last_id", 0));
-        status = 401;
+        status = HttpURLConnection.HTTP_UNAUTHORIZED;
         hub.run("feed", FeedWorker.class.getName(), 1);
         await(() -> hub.scheduled.isEmpty());
         assertTrue(feed.getAll().isEmpty());
@@ -178,7 +180,7 @@ public class FeedJobsTest {
         FeedWorker.LOCK.slot.unlock();
         awaitRun();
         assertEquals(Set.of("t5"), posted());
-        status = 500;
+        status = HttpURLConnection.HTTP_INTERNAL_ERROR;
         CoroutineInternalsTest.Done failed = CoroutineInternalsTest.start(c -> new FeedWorker(app).execute(null, c));
         assertEquals("HTTP 500", ((Result.Failure) await(() -> failed.result)).exception.getMessage());
         assertNull(FeedWorker.LOCK.slot.owner);
@@ -203,9 +205,9 @@ public class FeedJobsTest {
         assertEquals(List.of(0L, false, "gift", ""), List.of(a.id, a.read, a.kind, a.title));
         assertNull(a.createdAt);
         assertEquals(List.of(2L, true, "", Instant.parse("2024-05-01T10:00:00Z")), List.of(b.id, b.read, b.kind, b.createdAt));
-        status = 401;
+        status = HttpURLConnection.HTTP_UNAUTHORIZED;
         assertNull(NotificationFeed.fetchNotifications("tok"));
-        status = 500;
+        status = HttpURLConnection.HTTP_INTERNAL_ERROR;
         assertEquals("HTTP 500", assertThrows(IllegalStateException.class, () -> NotificationFeed.fetchNotifications("tok")).getMessage());
     }
 
@@ -214,9 +216,9 @@ public class FeedJobsTest {
         assertNull(NotificationFeed.readToken(app));
         signIn("tok-a", "all");
         String sealed = feed.getString("token", null);
-        byte[] bytes = Base64.decode(sealed, 2);
+        byte[] bytes = Base64.decode(sealed, Base64.NO_WRAP);
         bytes[20] ^= 1;
-        feed.edit().putString("token", Base64.encodeToString(bytes, 2)).commit();
+        feed.edit().putString("token", Base64.encodeToString(bytes, Base64.NO_WRAP)).commit();
         assertNull(NotificationFeed.readToken(app));
         feed.edit().putString("token", sealed).commit();
         assertEquals("tok-a", NotificationFeed.readToken(app));

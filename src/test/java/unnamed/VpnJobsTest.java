@@ -26,6 +26,7 @@ import info.melbevik.app.MainActivity;
 import info.melbevik.app.MelbeVikService;
 
 import java.io.File;
+import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
@@ -53,13 +54,13 @@ public class VpnJobsTest {
     /** good.test is 127.0.0.1 at both endpoints, second.test only at the second. */
     static HttpServer dns() throws Exception {
         HttpServer dns = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        dns.createContext("/", x -> {
-            String query = x.getRequestURI().toString();
+        dns.createContext("/", exchange -> {
+            String query = exchange.getRequestURI().toString();
             boolean known = query.endsWith("=good.test") || query.startsWith("/1") && query.endsWith("=second.test");
             byte[] body = (known ? "{\"Answer\":[{\"type\":1,\"data\":\"127.0.0.1\"}]}" : "{\"Status\":3}").getBytes();
-            x.sendResponseHeaders(200, body.length);
-            x.getResponseBody().write(body);
-            x.close();
+            exchange.sendResponseHeaders(HttpURLConnection.HTTP_OK, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
         });
         dns.start();
         for (int i = 0; i < 2; i++) {

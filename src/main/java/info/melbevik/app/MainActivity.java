@@ -53,7 +53,7 @@ public class MainActivity extends Activity {
         super.onNewIntent(intent);
         // The installer's return for one of this app's sessions asks the user to confirm an APK install.
         Intent confirm = intent.getParcelableExtra(Intent.EXTRA_INTENT);
-        int session = intent.getIntExtra(PackageInstaller.EXTRA_SESSION_ID, -1);
+        int session = intent.getIntExtra(PackageInstaller.EXTRA_SESSION_ID, PackageInstaller.SessionInfo.INVALID_ID);
         if (confirm != null && getPackageManager().getPackageInstaller().getMySessions().stream().anyMatch(info -> info.getSessionId() == session)) {
             startActivity(confirm);
         }

@@ -107,12 +107,12 @@ public class AppUtilitiesTest {
         assertEquals("android.settings.REQUEST_IGNORE_BATTERY_OPTIMIZATIONS", direct.getAction());
         assertEquals("package:info.melbevik.app", direct.getDataString());
         shadowApp.checkActivities(true);
-        String list = "android.settings.IGNORE_BATTERY_OPTIMIZATION_SETTINGS";
-        IntentFilter filter = new IntentFilter(list);
+        String listAction = "android.settings.IGNORE_BATTERY_OPTIMIZATION_SETTINGS";
+        IntentFilter filter = new IntentFilter(listAction);
         filter.addCategory(Intent.CATEGORY_DEFAULT);
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(new ComponentName(app, MainActivity.class), filter);
         assertEquals(true, answer("openBatterySettings", null));
-        assertEquals(list, started().getAction());
+        assertEquals(listAction, started().getAction());
         assertEquals(false, answer("batteryFree", null));
         shadowOf(app.getSystemService(PowerManager.class)).setIgnoringBatteryOptimizations(app.getPackageName(), true);
         assertEquals(true, answer("batteryFree", null));
