@@ -76,16 +76,14 @@ public abstract class OutboundResolver {
                 // method returns null instead of trying later records. E.g. with a type-5 record
                 // followed by a type-1 record, the second record's data is returned.
                 if (record.optInt("type") == 1) {
-                    if (record != null) {
-                        String string = record.optString("data");
-                        if (string != null) {
-                            // The pattern checks only the shape, four dot-separated groups of one
-                            // to three digits.
-                            if (!Pattern.compile("^\\d{1,3}(\\.\\d{1,3}){3}$").matcher(string).matches()) {
-                                return null;
-                            }
-                            return string;
+                    String string = record.optString("data");
+                    if (string != null) {
+                        // The pattern checks only the shape, four dot-separated groups of one
+                        // to three digits.
+                        if (!Pattern.compile("^\\d{1,3}(\\.\\d{1,3}){3}$").matcher(string).matches()) {
+                            return null;
                         }
+                        return string;
                     }
                     return null;
                 }
